@@ -464,15 +464,15 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	@Override
 	public boolean keyPressed(KeyEvent event) {
 		// Escape outside the expanded view is handled as usual.
-		if (event.key() == 41 && !expanded) return super.keyPressed(event);
+		if (event.key() == 256 && !expanded) return super.keyPressed(event);
 		// Tab in a target field with a completion applies it.
 		for (int i = 0; i < ROWS; i++)
-			if (event.key() == 43 && targetBoxes[i] != null && targetBoxes[i].isFocused() && fullSuggestion[i] != null) {
+			if (event.key() == 258 && targetBoxes[i] != null && targetBoxes[i].isFocused() && fullSuggestion[i] != null) {
 				targetBoxes[i].setValue(fullSuggestion[i]);
 				return true;
 			}
 		// Escape in the expanded view only collapses it.
-		if (expanded && event.key() == 41) { wantExpanded = false; pendingRebuild = true; return true; }
+		if (expanded && event.key() == 256) { wantExpanded = false; pendingRebuild = true; return true; }
 		// While the instructions have focus they get every key and nothing reaches the screen.
 		if (getFocused() == detailsBox && detailsBox.isFocused()) { detailsBox.keyPressed(event); return true; }
 		// A focused field keeps keys it can type from reaching the screen.

@@ -1,0 +1,14 @@
+// Stand-in for JEI: a kind of recipe JEI shows, with its id and recipe class.
+package mezz.jei.api.recipe.types;
+
+import net.minecraft.resources.Identifier;
+
+public interface IRecipeType<T> {
+    Identifier getUid();
+    Class<? extends T> getRecipeClass();
+
+    static <T> IRecipeType<T> create(Identifier uid, Class<? extends T> recipeClass) {
+        record Type<T>(Identifier getUid, Class<? extends T> getRecipeClass) implements IRecipeType<T> {}
+        return new Type<>(uid, recipeClass);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft: a key press, with GLFW key codes.
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {
+    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2;
+
+    public boolean hasShiftDown() { return (modifiers & MOD_SHIFT) != 0; }
+    public boolean hasControlDown() { return (modifiers & MOD_CONTROL) != 0; }
+}

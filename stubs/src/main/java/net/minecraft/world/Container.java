@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: a set of item slots.
+package net.minecraft.world;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface Container {
+    int getContainerSize();
+    ItemStack getItem(int slot);
+    void setItem(int slot, ItemStack stack);
+    default void setChanged() {}
+
+    default ItemStack removeItem(int slot, int n) {
+        ItemStack s = getItem(slot).split(n);
+        setChanged();
+        return s;
+    }
+}

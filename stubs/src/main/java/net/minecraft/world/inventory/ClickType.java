@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: kinds of slot click.
+package net.minecraft.world.inventory;
+
+public enum ClickType { PICKUP, QUICK_MOVE }

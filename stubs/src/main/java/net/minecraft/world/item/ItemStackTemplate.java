@@ -1,0 +1,8 @@
+// Stand-in for Minecraft: an item and count a recipe yields.
+package net.minecraft.world.item;
+
+public record ItemStackTemplate(Item item, int count) {
+    public ItemStackTemplate(Item item) { this(item, 1); }
+
+    public ItemStack create() { return new ItemStack(item, count); }
+}

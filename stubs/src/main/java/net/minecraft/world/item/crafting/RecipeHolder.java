@@ -1,0 +1,6 @@
+// Stand-in for Minecraft: a recipe together with its id.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceKey;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {}

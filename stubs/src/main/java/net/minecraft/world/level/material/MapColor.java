@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: MapColor values.
+package net.minecraft.world.level.material;
+
+public enum MapColor { WOOD, STONE }
