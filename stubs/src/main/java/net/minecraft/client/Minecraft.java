@@ -94,9 +94,9 @@ public class Minecraft {
 
     // --- input, as the game dispatches it to the open screen ---
 
+    /** Input makes this the current client; it comes after a frame drawn with the mouse at its place, as in the game. */
     public void click(double x, double y, int button, boolean shift) {
-        mouseX = x;
-        mouseY = y;
+        moveMouse(x, y);
         if (gui.screen() == null) return;
         MouseButtonEvent e = new MouseButtonEvent(x, y, new MouseButtonInfo(button, shift ? KeyEvent.MOD_SHIFT : 0));
         gui.screen().mouseClicked(e, false);
@@ -104,28 +104,38 @@ public class Minecraft {
     }
 
     public void drag(double x0, double y0, double x1, double y1) {
+        moveMouse(x0, y0);
         if (gui.screen() == null) return;
         MouseButtonEvent down = new MouseButtonEvent(x0, y0, new MouseButtonInfo(0, 0));
         gui.screen().mouseClicked(down, false);
         gui.screen().mouseDragged(new MouseButtonEvent(x1, y1, new MouseButtonInfo(0, 0)), x1 - x0, y1 - y0);
         gui.screen().mouseReleased(new MouseButtonEvent(x1, y1, new MouseButtonInfo(0, 0)));
-        mouseX = x1;
-        mouseY = y1;
+        moveMouse(x1, y1);
     }
 
     public void scroll(double x, double y, double amount) {
+        moveMouse(x, y);
         if (gui.screen() != null) gui.screen().mouseScrolled(x, y, 0, amount);
     }
 
     public void key(int key, boolean shift) {
+        use(this);
+        render();
         if (gui.screen() != null) gui.screen().keyPressed(new KeyEvent(key, 0, shift ? KeyEvent.MOD_SHIFT : 0));
     }
 
     public void type(String text) {
+        use(this);
+        render();
         text.codePoints().forEach(c -> { if (gui.screen() != null) gui.screen().charTyped(new CharacterEvent(c, 0)); });
     }
 
-    public void moveMouse(double x, double y) { mouseX = x; mouseY = y; }
+    public void moveMouse(double x, double y) {
+        use(this);
+        mouseX = x;
+        mouseY = y;
+        render();
+    }
 
     /** Draws the open screen with the mouse where it was last put, and returns what was drawn. */
     public GuiGraphicsExtractor render() {

@@ -1,0 +1,168 @@
+// Stand-in for Minecraft: collects what a screen draws in a frame; the stand-in records it so tests can read the screen.
+package net.minecraft.client.gui;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+import com.mojang.blaze3d.platform.cursor.CursorType;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.UUID;
+
+import org.joml.Matrix3x2fStack;
+import org.joml.Vector2f;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
+import net.minecraft.world.item.ItemStack;
+
+public class GuiGraphicsExtractor {
+    /** A text drawn at screen position x, y (the pose already applied). */
+    public record DrawnText(String text, int x, int y, int color) {}
+    public record DrawnItem(ItemStack stack, int x, int y) {}
+    public record DrawnFill(int x0, int y0, int x1, int y1, int color) {}
+    public record DrawnFace(UUID player, int x, int y, int size) {}
+
+    public final List<DrawnText> texts = new ArrayList<>();
+    public final List<Identifier> blits = new ArrayList<>();
+    public final List<DrawnItem> items = new ArrayList<>();
+    public final List<DrawnFill> fills = new ArrayList<>();
+    public final List<DrawnFace> faces = new ArrayList<>();
+    /** The tooltip for this frame, one string per line; empty when there is none. */
+    public List<String> tooltip = List.of();
+    public int tooltipX, tooltipY;
+    /** The cursor shape asked for this frame, or null. */
+    public CursorType cursor;
+    /** How many times drawing moved up a layer. */
+    public int stratum;
+
+    private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
+    private final Deque<int[]> scissors = new ArrayDeque<>();
+
+    public Matrix3x2fStack pose() { return pose; }
+
+    public void nextStratum() { stratum++; }
+
+    public void requestCursor(CursorType type) { cursor = type; }
+
+    // --- shapes ---
+
+    public void fill(int x0, int y0, int x1, int y1, int color) {
+        int[] r = box(Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1));
+        if (visible(r)) fills.add(new DrawnFill(r[0], r[1], r[2], r[3], color));
+    }
+
+    /** A 1 px line from x0 to x1 inclusive. */
+    public void horizontalLine(int x0, int x1, int y, int color) {
+        if (x1 < x0) { int t = x0; x0 = x1; x1 = t; }
+        fill(x0, y, x1 + 1, y + 1, color);
+    }
+
+    /** A 1 px line between y0 and y1, both ends excluded. */
+    public void verticalLine(int x, int y0, int y1, int color) {
+        if (y1 < y0) { int t = y0; y0 = y1; y1 = t; }
+        fill(x, y0 + 1, x + 1, y1, color);
+    }
+
+    /** The selection highlight behind text. */
+    public void textHighlight(int x0, int y0, int x1, int y1, boolean invertText) {
+        fill(x0, y0, x1, y1, 0xFF0000FF);
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
+        if (visible(box(x, y, x + w, y + h))) blits.add(texture);
+    }
+
+    // --- text ---
+
+    public void text(Font font, String s, int x, int y, int color, boolean shadow) {
+        if (s == null || (color >>> 24) == 0) return;
+        int[] r = box(x, y, x + font.width(s), y + font.lineHeight);
+        if (visible(r)) texts.add(new DrawnText(s, r[0], r[1], color));
+    }
+
+    public void text(Font font, FormattedCharSequence s, int x, int y, int color, boolean shadow) {
+        if (s == null || (color >>> 24) == 0) return;
+        int[] r = box(x, y, x + font.width(s), y + font.lineHeight);
+        if (visible(r)) texts.add(new DrawnText(s.text(), r[0], r[1], color));
+    }
+
+    public void text(Font font, Component c, int x, int y, int color, boolean shadow) {
+        if (c == null || (color >>> 24) == 0) return;
+        int[] r = box(x, y, x + font.width(c), y + font.lineHeight);
+        if (visible(r)) texts.add(new DrawnText(c.getString(), r[0], r[1], color));
+    }
+
+    public void centeredText(Font font, String s, int cx, int y, int color) {
+        text(font, s, cx - font.width(s) / 2, y, color, true);
+    }
+
+    // --- items ---
+
+    public void item(ItemStack stack, int x, int y) {
+        if (stack == null || stack.isEmpty()) return;
+        int[] r = box(x, y, x + 16, y + 16);
+        if (visible(r)) items.add(new DrawnItem(stack, r[0], r[1]));
+    }
+
+    /** The stack count in the slot's bottom-right corner, when more than one. */
+    public void itemDecorations(Font font, ItemStack stack, int x, int y) {
+        if (stack == null || stack.isEmpty() || stack.getCount() <= 1) return;
+        String n = String.valueOf(stack.getCount());
+        text(font, n, x + 19 - 2 - font.width(n), y + 6 + 3, 0xFFFFFFFF, true);
+    }
+
+    // --- tooltips ---
+
+    public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {
+        tooltip = lines.stream().map(FormattedCharSequence::text).toList();
+        tooltipX = x;
+        tooltipY = y;
+    }
+
+    public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
+        tooltip = List.of(text.getString().split("\n", -1));
+        tooltipX = x;
+        tooltipY = y;
+    }
+
+    public void setTooltipForNextFrame(Font font, ItemStack stack, int x, int y) {
+        setTooltipForNextFrame(font, stack.getHoverName(), x, y);
+    }
+
+    public boolean hasTooltip() { return !tooltip.isEmpty(); }
+
+    // --- clipping ---
+
+    /** Drawing is clipped to this rectangle until the matching disableScissor. */
+    public void enableScissor(int x0, int y0, int x1, int y1) {
+        int[] r = box(x0, y0, x1, y1);
+        int[] outer = scissors.peek();
+        if (outer != null) r = new int[]{Math.max(r[0], outer[0]), Math.max(r[1], outer[1]), Math.min(r[2], outer[2]), Math.min(r[3], outer[3])};
+        scissors.push(r);
+    }
+
+    public void disableScissor() { scissors.pop(); }
+
+    /** Every drawn text in draw order, one per line, then the tooltip's lines. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        for (DrawnText t : texts) sb.append(t.text()).append('\n');
+        for (String line : tooltip) sb.append(line).append('\n');
+        return sb.toString();
+    }
+
+    /** The rectangle through the current pose, as {x0, y0, x1, y1} in screen pixels. */
+    private int[] box(int x0, int y0, int x1, int y1) {
+        Vector2f a = pose.transformPosition(x0, y0, new Vector2f());
+        Vector2f b = pose.transformPosition(x1, y1, new Vector2f());
+        return new int[]{Math.round(Math.min(a.x, b.x)), Math.round(Math.min(a.y, b.y)), Math.round(Math.max(a.x, b.x)), Math.round(Math.max(a.y, b.y))};
+    }
+
+    private boolean visible(int[] r) {
+        int[] s = scissors.peek();
+        return s == null || (r[0] < s[2] && r[2] > s[0] && r[1] < s[3] && r[3] > s[1]);
+    }
+}
