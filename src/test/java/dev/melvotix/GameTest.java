@@ -26,6 +26,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Starts the stand-in server on a fresh world folder for each test, as the launcher does. */
 abstract class GameTest {
+    static {
+        Launcher.loadMods();
+    }
+
     @TempDir
     Path world;
     MinecraftServer server;
