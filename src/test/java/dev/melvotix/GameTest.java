@@ -99,6 +99,10 @@ abstract class GameTest {
         settle();
     }
 
+    static int count(ServerPlayer p, net.minecraft.world.item.Item item) {
+        return p.getInventory().getNonEquipmentItems().stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
+    }
+
     static PostQuestMenu menu(ServerPlayer p) {
         return (PostQuestMenu) p.containerMenu;
     }
