@@ -69,8 +69,13 @@ abstract class GameTest {
 
     /** Clicks the text drawn last with this label on the player's screen (what lies on top). */
     static void click(ServerPlayer p, String label) {
+        click(p, label, false);
+    }
+
+    /** The same, for a label that only starts with the text, such as a board tab with its count. */
+    static void click(ServerPlayer p, String label, boolean prefix) {
         GuiGraphicsExtractor g = p.client.render();
-        GuiGraphicsExtractor.DrawnText t = g.texts.stream().filter(d -> d.text().equals(label)).reduce((a, b) -> b)
+        GuiGraphicsExtractor.DrawnText t = g.texts.stream().filter(d -> prefix ? d.text().startsWith(label) : d.text().equals(label)).reduce((a, b) -> b)
                 .orElseThrow(() -> new AssertionError("No \"" + label + "\" on the screen:\n" + g.screenText()));
         p.client.click(t.x() + 2, t.y() + 3, 0, false);
         settle();
