@@ -36,7 +36,7 @@ class CommandsTest extends GameTest {
     @Test
     void listShowsEveryQuestToGamemastersOnly() {
         ServerPlayer alex = join("Alex");
-        post(alex, "Dig", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "dig", 1));
+        Quest dig = post(alex, "Dig", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "dig", 1));
         Quest done = post(alex, "Old", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "old", 1));
         act(alex, done.id, "cancel", "");
         run(alex, "/quests list");
@@ -45,7 +45,7 @@ class CommandsTest extends GameTest {
         alex.setPermissionLevel(2);
         alex.chat.clear();
         run(alex, "/quests list");
-        assertEquals(List.of("#1 Dig \u2014 Alex [OPEN]", "#2 Old \u2014 Alex [CANCELLED]"),
+        assertEquals(List.of("#" + dig.id + " Dig \u2014 Alex [OPEN]", "#" + done.id + " Old \u2014 Alex [CANCELLED]"),
                 alex.chat.stream().map(Component::getString).toList());
         assertEquals(ChatFormatting.YELLOW, alex.chat.get(0).getStyle().color());
         assertEquals(ChatFormatting.GRAY, alex.chat.get(1).getStyle().color());
