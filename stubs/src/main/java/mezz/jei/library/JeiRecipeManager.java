@@ -44,8 +44,4 @@ final class JeiRecipeManager implements IRecipeManager {
     @Override public <T> void hideRecipes(IRecipeType<T> type, Collection<T> list) {
         hidden.computeIfAbsent(type, t -> new HashSet<>()).addAll(list);
     }
-
-    @Override public <T> void unhideRecipes(IRecipeType<T> type, Collection<T> list) {
-        hidden.getOrDefault(type, new HashSet<>()).removeAll(list);
-    }
 }

@@ -7,7 +7,6 @@ import java.util.Map;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.constants.RecipeTypes;
-import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.ingredient.ICraftingGridHelper;
 import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.category.extensions.vanilla.crafting.ICraftingCategoryExtension;
@@ -16,11 +15,8 @@ import mezz.jei.api.recipe.types.IRecipeType;
 import mezz.jei.api.registration.IRecipeRegistration;
 import mezz.jei.api.runtime.IJeiRuntime;
 import net.minecraft.world.item.crafting.CraftingRecipe;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.item.crafting.ShapedRecipe;
-import net.minecraft.world.item.crafting.display.SlotDisplay;
 
 public final class JeiStarter {
     private static IJeiRuntime runtime;
@@ -28,30 +24,12 @@ public final class JeiStarter {
 
     private JeiStarter() {}
 
-    /** JEI's built-in layout of shaped recipes: the pattern centred in the grid, the result as output. */
-    private static final ICraftingCategoryExtension<ShapedRecipe> SHAPED = new ICraftingCategoryExtension<>() {
-        @Override public List<SlotDisplay> getIngredients(RecipeHolder<ShapedRecipe> recipe) {
-            return recipe.value().getIngredients().stream()
-                    .map(o -> o.map(Ingredient::display).orElse(SlotDisplay.Empty.INSTANCE)).toList();
-        }
-
-        @Override public int getWidth(RecipeHolder<ShapedRecipe> recipe) { return recipe.value().getWidth(); }
-        @Override public int getHeight(RecipeHolder<ShapedRecipe> recipe) { return recipe.value().getHeight(); }
-
-        @Override public void setRecipe(RecipeHolder<ShapedRecipe> recipe, IRecipeLayoutBuilder builder, ICraftingGridHelper grid, IFocusGroup focuses) {
-            grid.createAndSetInputs(builder, getIngredients(recipe).stream().map(SlotDisplay::resolveForStacks).toList(),
-                    getWidth(recipe), getHeight(recipe));
-            grid.createAndSetOutputs(builder, List.of(recipe.value().result()));
-        }
-    };
-
     /**
      * Starts a fresh runtime: registerVanillaCategoryExtensions of every plugin, then registerRecipes of every plugin
      * (the crafting type starts with the data packs' recipes), then onRuntimeAvailable of every plugin.
      */
     public static IJeiRuntime start(List<IModPlugin> plugins) {
         Map<Class<?>, ICraftingCategoryExtension<?>> extensions = new LinkedHashMap<>();
-        extensions.put(ShapedRecipe.class, SHAPED);
         IExtendableCraftingRecipeCategory category = new IExtendableCraftingRecipeCategory() {
             @Override public <R extends CraftingRecipe> void addExtension(Class<? extends R> recipeClass, ICraftingCategoryExtension<R> extension) {
                 extensions.put(recipeClass, extension);
@@ -86,7 +64,7 @@ public final class JeiStarter {
         for (Class<?> c = recipe.value().getClass(); c != null && ext == null; c = c.getSuperclass()) ext = craftingExtensions.get(c);
         if (ext == null) throw new IllegalArgumentException("No crafting category extension for " + recipe.value().getClass().getName());
         LayoutRecorder builder = new LayoutRecorder();
-        ext.setRecipe((RecipeHolder) recipe, builder, new CraftingGridHelper(), IFocusGroup.EMPTY);
+        ext.setRecipe((RecipeHolder) recipe, builder, new ICraftingGridHelper() {}, IFocusGroup.EMPTY);
         return builder.build();
     }
 }

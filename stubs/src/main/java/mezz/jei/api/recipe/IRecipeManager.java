@@ -10,5 +10,4 @@ public interface IRecipeManager {
 
     <T> void hideRecipes(IRecipeType<T> recipeType, Collection<T> recipes);
 
-    <T> void unhideRecipes(IRecipeType<T> recipeType, Collection<T> recipes);
 }

@@ -4,6 +4,5 @@ package com.mojang.blaze3d.platform.cursor;
 public final class CursorTypes {
     private CursorTypes() {}
 
-    public static final CursorType ARROW = new CursorType("arrow");
     public static final CursorType IBEAM = new CursorType("ibeam");
 }

@@ -2,6 +2,7 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -88,7 +89,8 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     public void onRelease(MouseButtonEvent event) {}
 
     /** Tells the screen reader about this widget. */
-    public void updateNarration(NarrationElementOutput output) { updateWidgetNarration(output); }
-
-    protected abstract void updateWidgetNarration(NarrationElementOutput output);
+    /** What a screen reader says of the widget: its message. */
+    protected void updateWidgetNarration(NarrationElementOutput output) {
+        output.add(NarratedElementType.TITLE, getMessage());
+    }
 }

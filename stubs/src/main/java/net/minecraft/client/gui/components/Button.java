@@ -1,13 +1,10 @@
-// Stand-in for Minecraft: a clickable button that runs its OnPress on a left click, Enter or Space.
+// Stand-in for Minecraft: a clickable button that runs its OnPress on a left click.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarratedElementType;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
-import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.network.chat.Component;
@@ -39,16 +36,6 @@ public class Button extends AbstractWidget {
     }
 
     @Override
-    public boolean keyPressed(KeyEvent event) {
-        if (!active || !visible || !isFocused()) return false;
-        if (event.key() == 257 || event.key() == 32 || event.key() == 335) { // Enter, Space, keypad Enter
-            onPress();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         extractContents(g, mouseX, mouseY, partialTick);
     }
@@ -60,14 +47,5 @@ public class Button extends AbstractWidget {
         g.fill(x + 1, y + 1, x + width - 1, y + height - 1, !active ? 0xFF404040 : isHoveredOrFocused() ? 0xFF8A8A8A : 0xFF6A6A6A);
         var font = Minecraft.getInstance().font;
         g.centeredText(font, getMessage().getString(), x + width / 2, y + (height - 8) / 2, active ? 0xFFFFFFFF : 0xFFA0A0A0);
-    }
-
-    protected MutableComponent createNarrationMessage() {
-        return createNarration.createNarrationMessage(() -> Component.translatable("gui.narrate.button", getMessage()));
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        output.add(NarratedElementType.TITLE, createNarrationMessage());
     }
 }

@@ -57,20 +57,9 @@ public class Screen {
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T widget) {
         children.add(widget);
         return widget;
-    }
-
-    protected void removeWidget(GuiEventListener widget) {
-        if (widget instanceof Renderable r) renderables.remove(r);
-        children.remove(widget);
-        if (focused == widget) setFocused(null);
     }
 
     public List<? extends GuiEventListener> children() { return Collections.unmodifiableList(children); }
@@ -118,32 +107,17 @@ public class Screen {
         return false;
     }
 
-    /** Escape closes the screen (when allowed); Tab moves the focus; other keys go to the focused child. */
+    /** Escape closes the screen (when allowed); other keys go to the focused child. */
     public boolean keyPressed(KeyEvent event) {
         if (event.key() == 256 && shouldCloseOnEsc()) {
             onClose();
             return true;
         }
-        if (focused != null && focused.keyPressed(event)) return true;
-        if (event.key() == 258) {
-            moveFocus(event.hasShiftDown() ? -1 : 1);
-            return true;
-        }
-        return false;
+        return focused != null && focused.keyPressed(event);
     }
 
     public boolean charTyped(CharacterEvent event) {
         return focused != null && focused.charTyped(event);
-    }
-
-    /** Focuses the next (or previous) visible, active widget, wrapping around. */
-    private void moveFocus(int dir) {
-        List<GuiEventListener> able = new ArrayList<>();
-        for (GuiEventListener c : children) if (!(c instanceof AbstractWidget w) || (w.visible && w.active)) able.add(c);
-        if (able.isEmpty()) return;
-        int i = able.indexOf(focused);
-        int next = i < 0 ? (dir > 0 ? 0 : able.size() - 1) : Math.floorMod(i + dir, able.size());
-        setFocused(able.get(next));
     }
 
     // --- lifecycle ---

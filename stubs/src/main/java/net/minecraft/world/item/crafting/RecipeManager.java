@@ -60,27 +60,15 @@ public final class RecipeManager {
         Map<Character, Ingredient> key = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> e : json.getAsJsonObject("key").entrySet()) {
             if (e.getKey().length() != 1) throw new IllegalArgumentException("Invalid key entry '" + e.getKey() + "'");
-            key.put(e.getKey().charAt(0), ingredient(e.getValue()));
+            key.put(e.getKey().charAt(0), Ingredient.of(item(e.getValue().getAsString())));
         }
         List<String> rows = new ArrayList<>();
         for (JsonElement row : json.getAsJsonArray("pattern")) rows.add(row.getAsString());
         ShapedRecipePattern pattern = ShapedRecipePattern.of(key, rows.toArray(String[]::new));
         JsonObject result = json.getAsJsonObject("result");
         int count = result.has("count") ? result.get("count").getAsInt() : 1;
-        if (count < 1) throw new IllegalArgumentException("Result count must be positive");
-        CraftingBookCategory category = json.has("category")
-                ? CraftingBookCategory.bySerializedName(json.get("category").getAsString()) : CraftingBookCategory.MISC;
-        String group = json.has("group") ? json.get("group").getAsString() : "";
-        boolean notify = !json.has("show_notification") || json.get("show_notification").getAsBoolean();
-        return new ShapedRecipe(new Recipe.CommonInfo(notify), new CraftingRecipe.CraftingBookInfo(category, group),
+        return new ShapedRecipe(new Recipe.CommonInfo(true), new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""),
                 pattern, new ItemStackTemplate(item(result.get("id").getAsString()), count));
-    }
-
-    /** An item id, a list of item ids, or {"item": id}. */
-    private static Ingredient ingredient(JsonElement e) {
-        if (e.isJsonObject()) return ingredient(e.getAsJsonObject().get("item"));
-        if (e.isJsonArray()) return Ingredient.of(e.getAsJsonArray().asList().stream().map(x -> item(x.getAsString())));
-        return Ingredient.of(item(e.getAsString()));
     }
 
     private static Item item(String id) {

@@ -24,10 +24,6 @@ public class ShapedRecipe implements CraftingRecipe {
     public List<Optional<Ingredient>> getIngredients() { return pattern.ingredients(); }
     public int getWidth() { return pattern.width(); }
     public int getHeight() { return pattern.height(); }
-    public ShapedRecipePattern pattern() { return pattern; }
     /** A new stack of the result each call. */
     public ItemStack result() { return result.create(); }
-    public CraftingBookCategory category() { return bookInfo.category(); }
-    public String group() { return bookInfo.group(); }
-    public boolean showNotification() { return info.showNotification(); }
 }
