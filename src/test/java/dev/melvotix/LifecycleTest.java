@@ -60,6 +60,13 @@ class LifecycleTest extends GameTest {
         click(p, button);
     }
 
+    /** The player takes the quest and hands in this much bread. */
+    static void takeAndDeposit(ServerPlayer p, Quest q, int bread) {
+        act(p, q.id, "accept", "");
+        p.getInventory().setItem(1, new ItemStack(Items.BREAD, bread));
+        act(p, q.id, "deposit", "");
+    }
+
     static ServerBossEvent bar(ServerPlayer p) {
         return p.bossBars.isEmpty() ? null : p.bossBars.iterator().next();
     }
@@ -235,9 +242,7 @@ class LifecycleTest extends GameTest {
     @Test
     void takeDownByTheGiverOrAGamemasterReturnsRewardsAndDeposits() {
         Quest q = gather("Bread", QuestMode.TEAM, 10, new ItemStack(Items.DIAMOND, 3));
-        act(bob, q.id, "accept", "");
-        bob.getInventory().setItem(1, new ItemStack(Items.BREAD, 4));
-        act(bob, q.id, "deposit", "");
+        takeAndDeposit(bob, q, 4);
         act(sam, q.id, "cancel", "");
         assertTrue(screen(sam).contains("Only Alex can take this quest down."));
         press(alex, q, "Take Down");
@@ -255,9 +260,7 @@ class LifecycleTest extends GameTest {
     @Test
     void claimAndCollectTakeWhatFitsAndKeepTheRest() {
         Quest q = gather("Big", QuestMode.TEAM, 1, new ItemStack(Items.DIAMOND, 64), new ItemStack(Items.DIAMOND, 64), new ItemStack(Items.STICK, 5));
-        act(bob, q.id, "accept", "");
-        bob.getInventory().setItem(0, new ItemStack(Items.BREAD, 1));
-        act(bob, q.id, "deposit", "");
+        takeAndDeposit(bob, q, 1);
         act(bob, q.id, "turnin", "");
         for (int i = 0; i < 35; i++) bob.getInventory().setItem(i, new ItemStack(Items.DIRT, 64));
         act(bob, q.id, "take", "claim:2");
@@ -280,9 +283,7 @@ class LifecycleTest extends GameTest {
     @Test
     void removeAndClearFinishedDeleteAQuestOnlyWhenEveryoneRemovedIt() {
         Quest q = gather("Done", QuestMode.TEAM, 1, new ItemStack(Items.DIAMOND, 1));
-        act(bob, q.id, "accept", "");
-        bob.getInventory().setItem(0, new ItemStack(Items.BREAD, 1));
-        act(bob, q.id, "deposit", "");
+        takeAndDeposit(bob, q, 1);
         act(bob, q.id, "turnin", "");
         act(bob, q.id, "dismiss", "");
         assertTrue(screen(bob).contains("Claim your reward first."));
