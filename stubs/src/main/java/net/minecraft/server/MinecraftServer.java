@@ -40,8 +40,14 @@ public class MinecraftServer {
     /** What commands run from the console answered. */
     public final List<Component> console = new ArrayList<>();
 
+    /** Opens (or creates) the world folder. */
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
+        try {
+            java.nio.file.Files.createDirectories(worldDir);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("Cannot create the world folder " + worldDir, e);
+        }
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(key, new ServerLevel(this, key));
     }
 

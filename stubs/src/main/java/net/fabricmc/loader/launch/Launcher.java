@@ -33,6 +33,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -158,7 +159,7 @@ public final class Launcher {
                     System.out.println("! " + e.getMessage());
                 }
                 settle();
-                shown = print("");
+                shown = print(null);
             } else {
                 tick(1);
                 shown = print(shown);
@@ -169,13 +170,19 @@ public final class Launcher {
     }
 
     private static final Map<ServerPlayer, int[]> seen = new java.util.HashMap<>();
+    private static final Map<Level, Integer> seenDrops = new java.util.HashMap<>();
 
-    /** New chat and action-bar lines of the current player, then its boss bars and screen when they changed. */
+    /** New chat and action-bar lines of the current player and drops in its level, then its boss bars and screen when they changed. */
     private static String print(String shown) {
         ServerPlayer p = current;
         int[] n = seen.computeIfAbsent(p, k -> new int[2]);
         for (; n[0] < p.chat.size(); n[0]++) System.out.println("[chat] " + p.chat.get(n[0]).getString());
         for (; n[1] < p.actionBar.size(); n[1]++) System.out.println("[action bar] " + p.actionBar.get(n[1]).getString());
+        var dropped = p.level().entities;
+        for (int i = seenDrops.getOrDefault(p.level(), 0); i < dropped.size(); i++) {
+            if (dropped.get(i) instanceof ItemEntity e) System.out.println("[dropped] " + e.getItem() + " at " + e.blockPosition());
+        }
+        seenDrops.put(p.level(), dropped.size());
         StringBuilder sb = new StringBuilder();
         p.bossBars.forEach(b -> sb.append("[boss bar] ").append(b.getName().getString()).append(" (").append(Math.round(b.getProgress() * 100)).append("%, ").append(b.getColor()).append(")\n"));
         if (p.client != null && p.client.gui.screen() != null) {

@@ -85,13 +85,15 @@ public class ServerPlayer extends Player {
         return InteractionResult.PASS;
     }
 
-    /** Breaking a block: playerWillDestroy, removal, then the drops and the mined stat unless drops are prevented. */
+    /**
+     * Breaking a block: playerWillDestroy, removal, then, if the block was still there to remove, its drops
+     * and the mined stat unless drops are prevented.
+     */
     public boolean destroyBlock(BlockPos pos) {
         BlockState state = level().getBlockState(pos);
         if (state.isAir()) return false;
         BlockState before = state.getBlock().playerWillDestroy(level(), pos, state, this);
-        if (!level().removeBlock(pos, false)) return false;
-        if (!preventsBlockDrops()) {
+        if (level().removeBlock(pos, false) && !preventsBlockDrops()) {
             awardStat(Stats.BLOCK_MINED.get(state.getBlock()), 1);
             Block.dropResources(before, level(), pos, null, this, getMainHandItem());
         }
