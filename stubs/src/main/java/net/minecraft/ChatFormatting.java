@@ -11,5 +11,4 @@ public enum ChatFormatting {
 
     ChatFormatting(int color) { this.color = color < 0 ? null : color; }
 
-    public boolean isColor() { return color != null; }
 }

@@ -48,7 +48,7 @@ public class MinecraftServer {
         } catch (java.io.IOException e) {
             throw new IllegalStateException("Cannot create the world folder " + worldDir, e);
         }
-        for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(key, new ServerLevel(this, key));
+        for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) levels.put(key, new ServerLevel(key));
     }
 
     /** Commands are registered, then SERVER_STARTED fires. */

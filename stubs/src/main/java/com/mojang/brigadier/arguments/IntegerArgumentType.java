@@ -23,9 +23,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
         return context.getArgument(name, Integer.class);
     }
 
-    public int getMinimum() {
-        return minimum;
-    }
 
     @Override
     public Integer parse(String word) throws CommandSyntaxException {

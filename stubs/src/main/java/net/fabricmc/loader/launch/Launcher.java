@@ -214,6 +214,8 @@ public final class Launcher {
             case "setblock" -> p.level().setBlock(pos(a), BuiltInRegistries.BLOCK.getValue(Identifier.parse(a[4])).defaultBlockState(), 3);
             case "tp" -> p.teleportTo(server.getLevel(a.length > 4 ? switch (a[4]) { case "the_nether" -> Level.NETHER; case "the_end" -> Level.END; default -> Level.OVERWORLD; } : p.level().dimension()),
                     Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+            case "face" -> p.setYRot(Float.parseFloat(a[1]));
+            case "drag" -> mc.drag(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]));
             case "stat" -> p.awardStat(a[1].equals("mined") ? Stats.BLOCK_MINED.get(BuiltInRegistries.BLOCK.getValue(Identifier.parse(a[2])))
                     : Stats.ITEM_CRAFTED.get(BuiltInRegistries.ITEM.getValue(Identifier.parse(a[2]))), Integer.parseInt(a[3]));
             default -> {

@@ -22,5 +22,4 @@ public class Slot {
     public void set(ItemStack s) { container.setItem(slot, s); container.setChanged(); }
     public boolean mayPlace(ItemStack s) { return true; }
     public int getMaxStackSize(ItemStack s) { return s.getMaxStackSize(); }
-    public int getContainerSlot() { return slot; }
 }

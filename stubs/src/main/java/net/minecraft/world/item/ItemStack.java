@@ -72,12 +72,10 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int n) { count = n; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
     public boolean is(Item i) { return getItem() == i; }
     public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
     public boolean isDamaged() { return damage > 0; }
-    public void setDamageValue(int d) { damage = d; }
     public void grow(int n) { count += n; }
     public void shrink(int n) { count -= n; }
 

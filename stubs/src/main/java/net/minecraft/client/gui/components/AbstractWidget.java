@@ -27,16 +27,12 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
 
     public int getX() { return x; }
     public int getY() { return y; }
-    public void setX(int x) { this.x = x; }
-    public void setY(int y) { this.y = y; }
-    public void setPosition(int x, int y) { this.x = x; this.y = y; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public int getRight() { return x + width; }
     public int getBottom() { return y + height; }
 
     public Component getMessage() { return message; }
-    public void setMessage(Component message) { this.message = message; }
     public Tooltip getTooltip() { return tooltip; }
     public void setTooltip(Tooltip tooltip) { this.tooltip = tooltip; }
 

@@ -26,7 +26,6 @@ public class EditBox extends AbstractWidget {
     private int displayPos;
     private boolean bordered = true;
     private boolean textShadow = true;
-    private boolean editable = true;
     private int textColor = DEFAULT_TEXT_COLOR;
     private String suggestion;
     private Consumer<String> responder;
@@ -40,14 +39,9 @@ public class EditBox extends AbstractWidget {
     public void setBordered(boolean bordered) { this.bordered = bordered; }
     public void setTextShadow(boolean shadow) { this.textShadow = shadow; }
     public void setTextColor(int color) { this.textColor = color; }
-    public int getTextColor() { return textColor; }
-    public void setEditable(boolean editable) { this.editable = editable; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setSuggestion(String suggestion) { this.suggestion = suggestion; }
-    public String getSuggestion() { return suggestion; }
     public String getValue() { return value; }
-    public int getCursorPosition() { return cursorPos; }
-    public int getMaxLength() { return maxLength; }
 
     public void setMaxLength(int max) {
         maxLength = max;
@@ -65,7 +59,6 @@ public class EditBox extends AbstractWidget {
         onValueChange();
     }
 
-    public void setCursorPosition(int pos) { moveCursorTo(pos); }
 
     /** Inserts at the cursor as much of text as the max length leaves room for. */
     public void insertText(String text) {
@@ -97,9 +90,8 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    public boolean isEditable() { return editable; }
 
-    public boolean canConsumeInput() { return visible && isFocused() && editable; }
+    public boolean canConsumeInput() { return visible && isFocused(); }
 
     @Override
     public boolean capturesInput() { return canConsumeInput(); }
@@ -152,16 +144,15 @@ public class EditBox extends AbstractWidget {
             g.fill(getX(), getY(), getRight(), getBottom(), isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
             g.fill(getX() + 1, getY() + 1, getRight() - 1, getBottom() - 1, 0xFF000000);
         }
-        int color = editable ? textColor : 0xFF707070;
         String shown = font.plainSubstrByWidth(value.substring(displayPos), innerWidth());
         int x = textX(), y = textY();
-        if (!shown.isEmpty()) g.text(font, shown, x, y, color, textShadow);
+        if (!shown.isEmpty()) g.text(font, shown, x, y, textColor, textShadow);
         int cursorX = x + font.width(value.substring(displayPos, Math.min(cursorPos, displayPos + shown.length())));
         if (suggestion != null && cursorPos == value.length() && value.length() < maxLength) {
             g.text(font, suggestion, x + font.width(shown), y, SUGGESTION_COLOR, textShadow);
         }
         if (isFocused() && TextCursorUtils.isCursorVisible(Util.getMillis() - focusedTime)) {
-            TextCursorUtils.extractInsertCursor(g, cursorX, y - 1, color, font.lineHeight + 1);
+            TextCursorUtils.extractInsertCursor(g, cursorX, y - 1, textColor, font.lineHeight + 1);
         }
     }
 

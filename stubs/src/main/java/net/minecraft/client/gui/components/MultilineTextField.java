@@ -54,10 +54,6 @@ public class MultilineTextField {
 
     public StringView getSelected() { return new StringView(Math.min(selectCursor, cursor), Math.max(selectCursor, cursor)); }
 
-    public String getSelectedText() {
-        StringView s = getSelected();
-        return value.substring(s.beginIndex(), s.endIndex());
-    }
 
     /** Replaces the selection (or inserts at the cursor) with as much of text as the limit leaves room for. */
     public void insertText(String text) {

@@ -29,7 +29,6 @@ public class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
 
     /** Opens (or resizes) the screen: sets the client, font and size, then builds the widgets afresh. */
     public void init(Minecraft minecraft, int width, int height) {

@@ -5,5 +5,4 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
 public record PacketSender(ServerPlayer player) {
-    public void sendPacket(CustomPacketPayload payload) { ServerPlayNetworking.send(player, payload); }
 }

@@ -27,7 +27,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         this.imageHeight = imageHeight;
     }
 
-    public T getMenu() { return menu; }
 
     /** Centres the image in the window. */
     @Override

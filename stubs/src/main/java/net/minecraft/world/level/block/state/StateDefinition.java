@@ -14,7 +14,6 @@ public final class StateDefinition<O, S> {
 
     private StateDefinition(Block owner, List<Property<?>> properties) { this.owner = owner; this.properties = properties; }
 
-    public List<Property<?>> getProperties() { return properties; }
 
     /** A state with each property at its first value. */
     @SuppressWarnings("unchecked")
