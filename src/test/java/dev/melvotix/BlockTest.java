@@ -80,6 +80,15 @@ class BlockTest extends GameTest {
         assertEquals(InteractionResult.FAIL, place(BOARD, new BlockPos(3, 0, 2), Direction.UP));
         assertEquals(InteractionResult.FAIL, place(BOARD, new BlockPos(0, 318, 2), Direction.UP));
         assertTrue(level.getBlockState(new BlockPos(3, 1, 2)).isAir());
+        // Under a ceiling at y 4 every lower spot is tried: from a wall at eye level, or from the
+        // ceiling's underside, the board rests on the floor.
+        for (int x = -4; x <= 4; x++) for (int z = -4; z <= 4; z++) level.setBlock(new BlockPos(x, 4, z), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(new BlockPos(-3, 2, 0), Blocks.STONE.defaultBlockState(), 3);
+        assertEquals(InteractionResult.SUCCESS, place(BOARD, new BlockPos(-3, 2, 0), Direction.NORTH));
+        assertEquals(4, level.getBlockState(new BlockPos(-3, 2, -1)).getValue(MelvoTixBlock.PART));
+        assertEquals(InteractionResult.SUCCESS, place(BOARD, new BlockPos(3, 4, -2), Direction.DOWN));
+        assertEquals(1, level.getBlockState(new BlockPos(3, 3, -2)).getValue(MelvoTixBlock.PART));
+        assertEquals(MelvoTixBlock.BASE, level.getBlockState(new BlockPos(3, 1, -2)).getValue(MelvoTixBlock.PART));
     }
 
     @Test

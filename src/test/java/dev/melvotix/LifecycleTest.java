@@ -232,7 +232,12 @@ class LifecycleTest extends GameTest {
         act(bob, mixed.id, "submit", "");
         act(alex, mixed.id, "approve", "");
         assertEquals(QuestStatus.OPEN, mixed.status);
+        // Approval settles the submission: the note reads APPROVED and Needs Work no longer applies.
+        act(alex, mixed.id, "reject", "");
         assertTrue(chat(bob).endsWith("Alex approved Mixed. Finish the other goals and turn it in."));
+        run(bob, "/quests");
+        click(bob, "Board", true);
+        assertTrue(screen(bob).contains("APPROVED"), screen(bob));
         bob.getInventory().setItem(1, new ItemStack(Items.BREAD, 1));
         act(bob, mixed.id, "deposit", "");
         act(bob, mixed.id, "turnin", "");
@@ -250,6 +255,11 @@ class LifecycleTest extends GameTest {
         assertEquals(3, count(alex, Items.DIAMOND));
         assertEquals(4, count(bob, Items.BREAD));
         assertTrue(chat(bob).endsWith("Alex took down Bread"));
+        // It stays on the participant's My Quests until removed there and by the giver.
+        run(bob, "/quests");
+        press(bob, q, "Remove");
+        act(alex, q.id, "dismiss", "");
+        assertFalse(QuestManager.get().all().contains(q));
 
         Quest other = gather("Other", QuestMode.TEAM, 1);
         sam.setPermissionLevel(2);
@@ -311,6 +321,7 @@ class LifecycleTest extends GameTest {
         act(alex, q.id, "cancel", "");
         gather("Another", QuestMode.TEAM, 1);
         gather("Third", QuestMode.TEAM, 1);
+        act(sam, post(alex, "Solo", "", QuestMode.SOLO, List.of(), goal(GoalType.TASK, "dig", 1)).id, "accept", "");
         bob = join("Bob");
         assertTrue(chat(bob).contains("[Quest Board] Alex took down Bread"), chat(bob));
         assertTrue(chat(bob).endsWith("[Quest Board] 2 quests are waiting on the board. [Open Board]"));

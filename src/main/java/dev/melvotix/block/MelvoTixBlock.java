@@ -102,11 +102,11 @@ public class MelvoTixBlock extends Block {
         // Lower the board by up to two rows so its base rests on a sturdy
         // block; all nine positions must be replaceable.
         BlockPos base = null;
-        // Tries the clicked spot, then one and two blocks lower. The first candidate that does not
-        // fit ends the search.
+        // Tries the clicked spot, then one and two blocks lower, skipping candidates that do not
+        // fit. Every candidate keeps the clicked spot in its centre column.
         for (int drop = 0; drop <= 2; drop++) {
             BlockPos candidate = clicked.below(drop);
-            if (!fits(context, level, candidate, facing)) break;
+            if (!fits(context, level, candidate, facing)) continue;
             BlockPos under = candidate.below();
             if (level.getBlockState(under).isFaceSturdy(level, under, Direction.UP)) {
                 base = candidate;

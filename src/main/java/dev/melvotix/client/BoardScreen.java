@@ -116,12 +116,12 @@ public class BoardScreen extends Screen {
 
     private List<QuestView> tabQuests(int t) {
         // Tab 0 shows every open quest. Tab 1 shows other players' quests that are accepted and
-        // still open, plus any completed ones. Tab 2 and above show every quest of your own, in
-        // any status.
+        // still open, plus any closed ones (completed or taken down). Tab 2 and above show every
+        // quest of your own, in any status.
         return quests.stream().filter(q -> switch (t) {
             case 0 -> q.status() == QuestStatus.OPEN;
             case 1 -> !q.mine() && ((q.accepted() && q.status() == QuestStatus.OPEN)
-                    || q.status() == QuestStatus.COMPLETED);
+                    || q.status() != QuestStatus.OPEN);
             default -> q.mine();
         }).toList();
     }

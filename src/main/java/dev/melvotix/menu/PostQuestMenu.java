@@ -6,6 +6,7 @@ import dev.melvotix.quest.QuestManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -73,7 +74,7 @@ public class PostQuestMenu extends AbstractContainerMenu {
     @Override
     public void removed(Player player) {
         super.removed(player);
-        // Left without posting: the rewards are held and handed back.
-        QuestManager.get().hold(player.getUUID(), takeRewards());
+        // Left without posting: the rewards are held and handed back, on the server's side only.
+        if (player instanceof ServerPlayer) QuestManager.get().hold(player.getUUID(), takeRewards());
     }
 }

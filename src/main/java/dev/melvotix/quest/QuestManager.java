@@ -532,6 +532,7 @@ public final class QuestManager {
                 }
 
                 q.approved = true;
+                q.submitted = false;
 
                 // If an online participant now meets every goal, they finish the quest.
                 ServerPlayer finisher = null;
@@ -1358,11 +1359,12 @@ public final class QuestManager {
 
         boolean items = deliverPending(p);
 
-        // Counts open quests this player could still take: not their own, not already joined, and
-        // addressed to them.
+        // Counts open quests this player could still take: not their own, not already joined,
+        // addressed to them and not a solo quest someone else holds.
         long waiting = quests.values().stream()
                 .filter(candidate -> candidate.status == QuestStatus.OPEN && !u.equals(candidate.giver)
-                        && !candidate.participants.containsKey(u) && candidate.isFor(u, name))
+                        && !candidate.participants.containsKey(u) && candidate.isFor(u, name)
+                        && !candidate.takenBySomeoneElse(u))
                 .count();
         if (waiting > 0) {
             p.sendSystemMessage(prefix()
