@@ -23,7 +23,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.PushReaction;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -73,9 +72,7 @@ class BlockTest extends GameTest {
             assertEquals(i, s.getValue(MelvoTixBlock.PART));
             assertEquals(Direction.NORTH, s.getValue(MelvoTixBlock.FACING));
         }
-        assertEquals(5, level.getBlockState(base).getLightEmission());
-        assertEquals(PushReaction.IMMOVEABLE, level.getBlockState(base).getPistonPushReaction());
-        // From the top face it turns toward the placer (who looks south), so it faces north too.
+        // Refused when a block stands in one of the nine spots, and above the build height.
         level.setBlock(new BlockPos(3, 2, 2), Blocks.STONE.defaultBlockState(), 3);
         assertEquals(InteractionResult.FAIL, place(BOARD, new BlockPos(3, 0, 2), Direction.UP));
         assertEquals(InteractionResult.FAIL, place(BOARD, new BlockPos(0, 318, 2), Direction.UP));

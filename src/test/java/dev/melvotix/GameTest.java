@@ -84,11 +84,15 @@ abstract class GameTest {
     /** Posts through the open form as the client sends it, with these stacks in the reward slots. */
     static Quest post(ServerPlayer p, String title, String forText, QuestMode mode, List<ItemStack> rewards,
                       Payloads.GoalSpec... goals) {
+        return post(p, rewards, new Payloads.Post(title, "", "", forText, mode, List.of(goals)));
+    }
+
+    static Quest post(ServerPlayer p, List<ItemStack> rewards, Payloads.Post post) {
         QuestManager.get().openPostScreen(p);
         settle();
         for (int i = 0; i < rewards.size(); i++) p.containerMenu.getSlot(i).set(rewards.get(i));
         Launcher.as(p);
-        ClientPlayNetworking.send(new Payloads.Post(title, "", "", forText, mode, List.of(goals)));
+        ClientPlayNetworking.send(post);
         settle();
         return QuestManager.get().all().getLast();
     }

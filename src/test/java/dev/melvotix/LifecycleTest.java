@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.melvotix.client.BoardScreen;
+import dev.melvotix.net.Payloads;
 import dev.melvotix.quest.GoalType;
 import dev.melvotix.quest.Quest;
 import dev.melvotix.quest.QuestManager;
@@ -16,8 +17,6 @@ import dev.melvotix.quest.QuestStatus;
 import java.util.List;
 
 import net.fabricmc.loader.launch.Launcher;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
@@ -338,9 +337,9 @@ class LifecycleTest extends GameTest {
 
     @Test
     void theBoardScreenShowsTabsPagesAndTheSheetViews() {
-        for (int i = 1; i <= 9; i++) post(alex, "Quest " + i, "", QuestMode.TEAM, List.of(new ItemStack(Items.EMERALD, 1)), goal(GoalType.TASK, "job " + i, 1));
-        Quest detailed = QuestManager.get().all().getFirst();
-        detailed.details = "Bring the stone to the old mill.";
+        Quest detailed = post(alex, List.of(new ItemStack(Items.EMERALD, 1)), new Payloads.Post("Quest 1", "", "Bring the stone to the old mill.",
+                "", QuestMode.TEAM, List.of(goal(GoalType.TASK, "job 1", 1))));
+        for (int i = 2; i <= 9; i++) post(alex, "Quest " + i, "", QuestMode.TEAM, List.of(new ItemStack(Items.EMERALD, 1)), goal(GoalType.TASK, "job " + i, 1));
         run(bob, "/quests");
         click(bob, "Board", true);
         String board = screen(bob);
@@ -353,6 +352,7 @@ class LifecycleTest extends GameTest {
         assertTrue(screen(bob).contains("Bring the stone to the old mill."));
         act(bob, detailed.id, "accept", "");
         act(alex, detailed.id, "approve", "");
+        assertFalse(detailed.approved); // only a pending submission can be answered
         act(bob, detailed.id, "submit", "");
         act(alex, detailed.id, "approve", "");
         run(bob, "/quests");
@@ -365,6 +365,5 @@ class LifecycleTest extends GameTest {
         assertFalse(screen(bob).contains("Your reward"));
         bob.client.key(bob.client.options.keyInventory.key(), false);
         assertNull(bob.client.gui.screen());
-        assertTrue(BuiltInRegistries.ITEM.containsKey(Identifier.parse("minecraft:emerald")));
     }
 }

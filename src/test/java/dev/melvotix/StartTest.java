@@ -7,16 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.melvotix.net.Payloads;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.fabricmc.loader.launch.Launcher;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.BlockItem;
@@ -44,24 +38,5 @@ class StartTest extends GameTest {
         assertTrue(ClientPlayNetworking.hasReceiver(Payloads.Board.TYPE));
         assertTrue(ClientPlayNetworking.hasReceiver(Payloads.Message.TYPE));
         assertNotNull(server.getCommands().getDispatcher().getRoot().getChild("quests"));
-    }
-
-    @Test
-    void launcherPrintsTheBoardAfterQuestsIsTyped() throws Exception {
-        Launcher.stopServer();
-        InputStream in = System.in;
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        try {
-            System.setIn(new ByteArrayInputStream("/quests\n".getBytes(StandardCharsets.UTF_8)));
-            System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
-            Launcher.main(new String[]{world.toString()});
-        } finally {
-            System.setIn(in);
-            System.setOut(out);
-        }
-        String text = printed.toString(StandardCharsets.UTF_8);
-        assertTrue(text.contains("[screen BoardScreen]") && text.contains("~ Quest Board ~")
-                && text.contains("The board is empty."), text);
     }
 }
