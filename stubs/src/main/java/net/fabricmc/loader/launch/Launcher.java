@@ -1,8 +1,9 @@
 // Stand-in for the game's start and Fabric Loader: loads the mods named by fabric.mod.json files on the
 // classpath (main, then client, then JEI plugins), starts the integrated server on a world folder, lets a
 // player join with the client connected, runs each line typed on standard input as that player would
-// (chat commands, or the stand-in's directives: join, as, leave, op, tick, click, key, type, scroll, give,
-// use, break, tp, stat) and prints what the player receives and the open screen's text.
+// (chat commands, or the stand-in's directives: join, as, leave, op, tick, click, drag, hover, key, type,
+// scroll, give, use, break, setblock, tp, face, stat) and prints what the player receives, the particles and
+// sounds its client showed, and the open screen's texts and stacks with their positions.
 package net.fabricmc.loader.launch;
 
 import com.google.gson.JsonElement;
@@ -18,14 +19,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.regex.Pattern;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.library.JeiStarter;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -171,8 +175,14 @@ public final class Launcher {
 
     private static final Map<ServerPlayer, int[]> seen = new java.util.HashMap<>();
     private static final Map<Level, Integer> seenDrops = new java.util.HashMap<>();
+    private static final Pattern DECIMAL = Pattern.compile("-?\\d+\\.\\d+");
 
-    /** New chat and action-bar lines of the current player and drops in its level, then its boss bars and screen when they changed. */
+    /**
+     * New chat and action-bar lines of the current player and drops in its level; after a line, the particles and
+     * sounds its client showed since the last line, counted by kind and place (to two decimals); then its boss
+     * bars and screen (each text and drawn stack with its top-left corner, then the tooltip's lines) when they
+     * changed.
+     */
     private static String print(String shown) {
         ServerPlayer p = current;
         int[] n = seen.computeIfAbsent(p, k -> new int[2]);
@@ -183,10 +193,22 @@ public final class Launcher {
             if (dropped.get(i) instanceof ItemEntity e) System.out.println("[dropped] " + e.getItem() + " at " + e.blockPosition());
         }
         seenDrops.put(p.level(), dropped.size());
+        if (shown == null && p.client != null) {
+            Map<String, Integer> effects = new LinkedHashMap<>();
+            for (String e : p.client.level().effects) {
+                effects.merge(DECIMAL.matcher(e).replaceAll(m -> String.format(Locale.ROOT, "%.2f", Double.parseDouble(m.group()))), 1, Integer::sum);
+            }
+            p.client.level().effects.clear();
+            effects.forEach((e, count) -> System.out.println("[effects] " + count + " x " + e));
+        }
         StringBuilder sb = new StringBuilder();
         p.bossBars.forEach(b -> sb.append("[boss bar] ").append(b.getName().getString()).append(" (").append(Math.round(b.getProgress() * 100)).append("%, ").append(b.getColor()).append(")\n"));
         if (p.client != null && p.client.gui.screen() != null) {
-            sb.append("[screen ").append(p.client.gui.screen().getClass().getSimpleName()).append("]\n").append(p.client.render().screenText());
+            GuiGraphicsExtractor g = p.client.render();
+            sb.append("[screen ").append(p.client.gui.screen().getClass().getSimpleName()).append("]\n");
+            g.texts.forEach(t -> sb.append(t.text()).append(" @").append(t.x()).append(',').append(t.y()).append('\n'));
+            g.items.forEach(i -> sb.append("[stack] ").append(i.stack()).append(" @").append(i.x()).append(',').append(i.y()).append('\n'));
+            g.tooltip.forEach(line -> sb.append(line).append('\n'));
         }
         String now = sb.toString();
         if (!now.equals(shown)) System.out.print(now.isEmpty() ? "[no screen]\n" : now);

@@ -73,14 +73,17 @@ public class ServerPlayer extends Player {
         containerMenu = null;
     }
 
-    /** A right click on a block face: the block's use first (unless sneaking), then placing the held block item. */
+    /**
+     * A right click on a block face: the block's use first (skipped when sneaking with something in hand; the
+     * stand-in's player has no off hand), then placing the held block item.
+     */
     public InteractionResult useItemOn(BlockPos pos, Direction face, boolean sneaking) {
         BlockHitResult hit = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), face, pos, false);
-        if (!sneaking) {
+        ItemStack held = getMainHandItem();
+        if (!sneaking || held.isEmpty()) {
             InteractionResult r = level().getBlockState(pos).useWithoutItem(level(), this, hit);
             if (r != InteractionResult.PASS) return r;
         }
-        ItemStack held = getMainHandItem();
         if (held.getItem() instanceof BlockItem item) return item.place(new BlockPlaceContext(level(), this, held, hit));
         return InteractionResult.PASS;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: the players online, and saving their inventories to <world>/playerdata.
+// Stand-in for Minecraft: the players online, and saving their inventories to <world>/playerdata and their
+// statistics to <world>/stats, read back when they join.
 package net.minecraft.server.players;
 
 import com.google.gson.JsonObject;
@@ -35,7 +36,8 @@ public class PlayerList {
     public void remove(ServerPlayer p) { save(p); players.remove(p); }
     public void saveAll() { players.forEach(this::save); }
 
-    private Path file(ServerPlayer p) { return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(p.getUUID() + ".json"); }
+    /** The player's file in this folder of the world: its inventory in playerdata, its statistics in stats. */
+    private Path file(LevelResource dir, ServerPlayer p) { return server.getWorldPath(dir).resolve(p.getUUID() + ".json"); }
 
     private void save(ServerPlayer p) {
         JsonObject o = new JsonObject();
@@ -44,20 +46,33 @@ public class PlayerList {
             String slot = Integer.toString(i);
             if (!inv.getItem(i).isEmpty()) ItemStack.CODEC.encodeStart(JsonOps.INSTANCE, inv.getItem(i)).result().ifPresent(e -> o.add(slot, e));
         }
+        write(file(LevelResource.PLAYER_DATA_DIR, p), o);
+        write(file(LevelResource.PLAYER_STATS_DIR, p), p.getStats().toJson());
+    }
+
+    private void load(ServerPlayer p) {
+        JsonObject inv = read(file(LevelResource.PLAYER_DATA_DIR, p));
+        if (inv != null) for (var e : inv.entrySet()) {
+            ItemStack.CODEC.parse(JsonOps.INSTANCE, e.getValue()).result().ifPresent(s -> p.getInventory().setItem(Integer.parseInt(e.getKey()), s));
+        }
+        JsonObject stats = read(file(LevelResource.PLAYER_STATS_DIR, p));
+        if (stats != null) p.getStats().load(stats);
+    }
+
+    private static void write(Path file, JsonObject o) {
         try {
-            Files.createDirectories(file(p).getParent());
-            Files.writeString(file(p), o.toString());
+            Files.createDirectories(file.getParent());
+            Files.writeString(file, o.toString());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private void load(ServerPlayer p) {
-        if (!Files.exists(file(p))) return;
+    /** The file's object, or null when there is no file. */
+    private static JsonObject read(Path file) {
+        if (!Files.exists(file)) return null;
         try {
-            for (var e : JsonParser.parseString(Files.readString(file(p))).getAsJsonObject().entrySet()) {
-                ItemStack.CODEC.parse(JsonOps.INSTANCE, e.getValue()).result().ifPresent(s -> p.getInventory().setItem(Integer.parseInt(e.getKey()), s));
-            }
+            return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

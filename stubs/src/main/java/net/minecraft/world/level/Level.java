@@ -103,17 +103,17 @@ public class Level implements LevelReader, ScheduledTickAccess {
 
     public boolean addFreshEntity(Entity e) { return entities.add(e); }
 
-    public void levelEvent(Player player, int type, BlockPos pos, int data) { effects.add("event " + type + " " + pos + " " + data); }
+    public void levelEvent(Player player, int type, BlockPos pos, int data) { effects.add("event " + type + " at " + pos + " " + data); }
 
     public void addParticle(ParticleOptions type, double x, double y, double z, double dx, double dy, double dz) {
-        effects.add("particle " + type + " " + x + " " + y + " " + z);
+        effects.add("particle " + type + " at " + x + " " + y + " " + z);
     }
 
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean delay) {
-        effects.add("sound " + sound.location() + " " + x + " " + y + " " + z);
+        effects.add("sound " + sound.location() + " at " + x + " " + y + " " + z);
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        effects.add("sound " + sound.location() + " " + pos);
+        effects.add("sound " + sound.location() + " at " + pos);
     }
 }
