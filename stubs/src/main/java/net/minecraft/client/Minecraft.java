@@ -54,7 +54,8 @@ public class Minecraft {
     public SoundManager getSoundManager() { return soundManager; }
     public ClientPacketListener getConnection() { return connection; }
     public TextInputManager textInputManager() { return textInput; }
-    public void onTextInputFocusChange(Object widget, boolean focused) { textInput.focused = focused ? widget : null; }
+    /** A text field gained or lost focus; the system text input would follow it. */
+    public void onTextInputFocusChange(Object widget, boolean focused) {}
 
     /** The level as this client sees it: the player's level's blocks, with client-side effects. */
     public Level level() {
@@ -144,10 +145,8 @@ public class Minecraft {
         return g;
     }
 
+    /** Places the system's text input window by the caret; the stand-in has none. */
     public static final class TextInputManager {
-        Object focused;
-        int[] area;
-
-        public void setTextInputArea(int x0, int y0, int x1, int y1) { area = new int[]{x0, y0, x1, y1}; }
+        public void setTextInputArea(int x0, int y0, int x1, int y1) {}
     }
 }

@@ -22,7 +22,6 @@ public class CommandSourceStack {
         this.player = player;
     }
 
-    public ServerPlayer getPlayer() { return player; }
     public PermissionSet permissions() { return player == null ? new PermissionSet(4) : player.permissions(); }
     public String getTextName() { return player == null ? "Server" : player.getGameProfile().name(); }
 

@@ -8,10 +8,4 @@ public interface Container {
     ItemStack getItem(int slot);
     void setItem(int slot, ItemStack stack);
     default void setChanged() {}
-
-    default ItemStack removeItem(int slot, int n) {
-        ItemStack s = getItem(slot).split(n);
-        setChanged();
-        return s;
-    }
 }

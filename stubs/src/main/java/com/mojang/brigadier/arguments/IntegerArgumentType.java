@@ -1,4 +1,4 @@
-// Stand-in for Brigadier (com.mojang.brigadier): integer argument with an optional minimum.
+// Stand-in for Brigadier (com.mojang.brigadier): integer argument with a minimum.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.CommandContext;
@@ -9,10 +9,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     private IntegerArgumentType(int minimum) {
         this.minimum = minimum;
-    }
-
-    public static IntegerArgumentType integer() {
-        return integer(Integer.MIN_VALUE);
     }
 
     public static IntegerArgumentType integer(int min) {

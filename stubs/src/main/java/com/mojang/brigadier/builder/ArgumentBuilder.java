@@ -11,7 +11,7 @@ import java.util.function.Predicate;
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
-    private Predicate<S> requirement = s -> true;
+    protected Predicate<S> requirement = s -> true;
 
     protected abstract T getThis();
 
@@ -32,10 +32,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Command<S> getCommand() {
         return command;
-    }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
     }
 
     /** Builds the children of this builder and attaches them to the given node. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: collects what a screen draws in a frame; the stand-in records it so tests can read the screen.
+// Stand-in for Minecraft: collects what a screen draws in a frame; the stand-in records its texts, item stacks and
+// tooltip so the launcher and tests can read the screen.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -8,7 +9,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
-import java.util.UUID;
 
 import org.joml.Matrix3x2fStack;
 import org.joml.Vector2f;
@@ -22,58 +22,26 @@ public class GuiGraphicsExtractor {
     /** A text drawn at screen position x, y (the pose already applied). */
     public record DrawnText(String text, int x, int y, int color) {}
     public record DrawnItem(ItemStack stack, int x, int y) {}
-    public record DrawnFill(int x0, int y0, int x1, int y1, int color) {}
-    public record DrawnFace(UUID player, int x, int y, int size) {}
 
     public final List<DrawnText> texts = new ArrayList<>();
-    public final List<Identifier> blits = new ArrayList<>();
     public final List<DrawnItem> items = new ArrayList<>();
-    public final List<DrawnFill> fills = new ArrayList<>();
-    public final List<DrawnFace> faces = new ArrayList<>();
     /** The tooltip for this frame, one string per line; empty when there is none. */
     public List<String> tooltip = List.of();
-    public int tooltipX, tooltipY;
-    /** The cursor shape asked for this frame, or null. */
-    public CursorType cursor;
-    /** How many times drawing moved up a layer. */
-    public int stratum;
 
     private final Matrix3x2fStack pose = new Matrix3x2fStack(16);
     private final Deque<int[]> scissors = new ArrayDeque<>();
 
     public Matrix3x2fStack pose() { return pose; }
 
-    public void nextStratum() { stratum++; }
+    // --- layers, the cursor, shapes and textures: nothing reads them, so they are not recorded ---
 
-    public void requestCursor(CursorType type) { cursor = type; }
-
-    // --- shapes ---
-
-    public void fill(int x0, int y0, int x1, int y1, int color) {
-        int[] r = box(Math.min(x0, x1), Math.min(y0, y1), Math.max(x0, x1), Math.max(y0, y1));
-        if (visible(r)) fills.add(new DrawnFill(r[0], r[1], r[2], r[3], color));
-    }
-
-    /** A 1 px line from x0 to x1 inclusive. */
-    public void horizontalLine(int x0, int x1, int y, int color) {
-        if (x1 < x0) { int t = x0; x0 = x1; x1 = t; }
-        fill(x0, y, x1 + 1, y + 1, color);
-    }
-
-    /** A 1 px line between y0 and y1, both ends excluded. */
-    public void verticalLine(int x, int y0, int y1, int color) {
-        if (y1 < y0) { int t = y0; y0 = y1; y1 = t; }
-        fill(x, y0 + 1, x + 1, y1, color);
-    }
-
-    /** The selection highlight behind text. */
-    public void textHighlight(int x0, int y0, int x1, int y1, boolean invertText) {
-        fill(x0, y0, x1, y1, 0xFF0000FF);
-    }
-
-    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {
-        if (visible(box(x, y, x + w, y + h))) blits.add(texture);
-    }
+    public void nextStratum() {}
+    public void requestCursor(CursorType type) {}
+    public void fill(int x0, int y0, int x1, int y1, int color) {}
+    public void horizontalLine(int x0, int x1, int y, int color) {}
+    public void verticalLine(int x, int y0, int y1, int color) {}
+    public void textHighlight(int x0, int y0, int x1, int y1, boolean invertText) {}
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h, int texW, int texH) {}
 
     // --- text ---
 
@@ -118,14 +86,10 @@ public class GuiGraphicsExtractor {
 
     public void setTooltipForNextFrame(Font font, List<FormattedCharSequence> lines, int x, int y) {
         tooltip = lines.stream().map(FormattedCharSequence::text).toList();
-        tooltipX = x;
-        tooltipY = y;
     }
 
     public void setTooltipForNextFrame(Font font, Component text, int x, int y) {
         tooltip = List.of(text.getString().split("\n", -1));
-        tooltipX = x;
-        tooltipY = y;
     }
 
     public void setTooltipForNextFrame(Font font, ItemStack stack, int x, int y) {

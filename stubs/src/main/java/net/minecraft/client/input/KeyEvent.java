@@ -2,8 +2,7 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
-    public static final int MOD_SHIFT = 1, MOD_CONTROL = 2;
+    public static final int MOD_SHIFT = 1;
 
     public boolean hasShiftDown() { return (modifiers & MOD_SHIFT) != 0; }
-    public boolean hasControlDown() { return (modifiers & MOD_CONTROL) != 0; }
 }

@@ -1,13 +1,8 @@
-// Stand-in for Minecraft: plays client sounds; the stand-in keeps a list of what was played.
+// Stand-in for Minecraft: plays client sounds; the stand-in has no audio, so a sound played goes nowhere.
 package net.minecraft.client.sounds;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.client.resources.sounds.SoundInstance;
 
 public class SoundManager {
-    public final List<SoundInstance> played = new ArrayList<>();
-
-    public void play(SoundInstance sound) { played.add(sound); }
+    public void play(SoundInstance sound) {}
 }

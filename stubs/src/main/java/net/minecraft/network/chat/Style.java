@@ -13,12 +13,6 @@ public record Style(ChatFormatting color, boolean bold, boolean underlined, Clic
     public Style withHoverEvent(HoverEvent e) { return new Style(color, bold, underlined, clickEvent, e); }
 
     public Style applyFormat(ChatFormatting f) {
-        return switch (f) {
-            case BOLD -> withBold(true);
-            case UNDERLINE -> withUnderlined(true);
-            case RESET -> EMPTY;
-            case ITALIC -> this;
-            default -> withColor(f);
-        };
+        return f == ChatFormatting.BOLD ? withBold(true) : withColor(f);
     }
 }

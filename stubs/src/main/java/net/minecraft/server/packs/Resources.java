@@ -54,8 +54,4 @@ public final class Resources {
         String s = url.toString();
         return s.substring(s.lastIndexOf("/" + root + "/") + root.length() + 2);
     }
-
-    public static boolean exists(String path) {
-        return Resources.class.getClassLoader().getResource(path) != null;
-    }
 }

@@ -1,15 +1,11 @@
-// Stand-in for Minecraft: a kind of menu and how to build one.
+// Stand-in for Minecraft: a kind of menu; the stand-in builds menus through their MenuProvider.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.flag.FeatureFlagSet;
 
 public class MenuType<T extends AbstractContainerMenu> {
-    private final MenuSupplier<T> constructor;
-
-    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet flags) { this.constructor = constructor; }
-
-    public T create(int id, Inventory inventory) { return constructor.create(id, inventory); }
+    public MenuType(MenuSupplier<T> constructor, FeatureFlagSet flags) {}
 
     public interface MenuSupplier<T extends AbstractContainerMenu> {
         T create(int id, Inventory inventory);

@@ -25,7 +25,6 @@ public abstract class AbstractScrollArea extends AbstractWidget {
     public double scrollAmount() { return scrollAmount; }
     public double scrollRate() { return scrollbarSettings.scrollRate(); }
     public int maxScrollAmount() { return Math.max(0, contentHeight() - height); }
-    public boolean scrollbarVisible() { return maxScrollAmount() > 0; }
 
     public void setScrollAmount(double amount) { scrollAmount = Math.max(0, Math.min(amount, maxScrollAmount())); }
 

@@ -5,13 +5,10 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
 public abstract class AbstractTextAreaWidget extends AbstractScrollArea {
-    private final boolean showBackground, showDecorations;
-
+    /** The mod's text area shows no background and no decorations, so neither is drawn. */
     public AbstractTextAreaWidget(int x, int y, int width, int height, Component message, ScrollbarSettings settings,
                                   boolean showBackground, boolean showDecorations) {
         super(x, y, width, height, message, settings);
-        this.showBackground = showBackground;
-        this.showDecorations = showDecorations;
     }
 
     protected int innerPadding() { return 4; }
@@ -30,10 +27,6 @@ public abstract class AbstractTextAreaWidget extends AbstractScrollArea {
 
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        if (showBackground) {
-            g.fill(getX(), getY(), getRight(), getBottom(), isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-            g.fill(getX() + 1, getY() + 1, getRight() - 1, getBottom() - 1, 0xFF000000);
-        }
         g.enableScissor(getX() + 1, getY() + 1, getRight() - 1, getBottom() - 1);
         g.pose().pushMatrix();
         g.pose().translate(0, (float) -scrollAmount());
@@ -41,22 +34,10 @@ public abstract class AbstractTextAreaWidget extends AbstractScrollArea {
         g.pose().popMatrix();
         g.disableScissor();
         extractScrollbar(g, mouseX, mouseY);
-        if (showDecorations && scrollbarVisible()) {
-            // A shade at whichever edge has more text beyond it.
-            if (scrollAmount() > 0) g.fill(getX() + 1, getY() + 1, getRight() - 1, getY() + 3, 0x40000000);
-            if (scrollAmount() < maxScrollAmount()) g.fill(getX() + 1, getBottom() - 3, getRight() - 1, getBottom() - 1, 0x40000000);
-        }
     }
 
-    /** A thumb to the right of the area, sized to the visible share of the content. */
-    protected void extractScrollbar(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        if (!scrollbarVisible()) return;
-        int x = getRight(), w = scrollbarSettings.scrollbarWidth();
-        int thumb = Math.max(8, height * height / contentHeight());
-        int y = getY() + (int) ((height - thumb) * scrollAmount() / maxScrollAmount());
-        g.fill(x, getY(), x + w, getBottom(), 0xFF000000);
-        g.fill(x, y, x + w, y + thumb, 0xFF808080);
-    }
+    /** The scrollbar; the mod's text area draws its own. */
+    protected void extractScrollbar(GuiGraphicsExtractor g, int mouseX, int mouseY) {}
 
     protected abstract void extractContents(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick);
 }

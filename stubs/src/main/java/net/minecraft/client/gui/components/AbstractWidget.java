@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarratedElementType;
 import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
@@ -84,9 +83,6 @@ public abstract class AbstractWidget implements GuiEventListener, Renderable {
     protected void onDrag(MouseButtonEvent event, double dx, double dy) {}
     public void onRelease(MouseButtonEvent event) {}
 
-    /** Tells the screen reader about this widget. */
-    /** What a screen reader says of the widget: its message. */
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        output.add(NarratedElementType.TITLE, getMessage());
-    }
+    /** Tells the screen reader about this widget; the stand-in has no screen reader. */
+    protected void updateWidgetNarration(NarrationElementOutput output) {}
 }

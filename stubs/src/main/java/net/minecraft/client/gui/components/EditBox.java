@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a single-line text field with a cursor, a length limit, a responder and a grey completion suggestion.
+// Stand-in for Minecraft: a single-line text field with a cursor, a length limit, a responder and a grey completion
+// suggestion, drawn borderless and without shadow in its text colour, as the mod always sets it.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -6,8 +7,6 @@ import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-import net.minecraft.client.gui.narration.NarratedElementType;
-import net.minecraft.client.gui.narration.NarrationElementOutput;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -15,7 +14,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Util;
 
 public class EditBox extends AbstractWidget {
-    public static final int DEFAULT_TEXT_COLOR = 0xFFE0E0E0;
     private static final int SUGGESTION_COLOR = 0xFF808080;
 
     private final Font font;
@@ -24,9 +22,7 @@ public class EditBox extends AbstractWidget {
     private int cursorPos;
     /** Index of the first character shown, so the cursor stays inside the box. */
     private int displayPos;
-    private boolean bordered = true;
-    private boolean textShadow = true;
-    private int textColor = DEFAULT_TEXT_COLOR;
+    private int textColor;
     private String suggestion;
     private Consumer<String> responder;
     private long focusedTime = Util.getMillis();
@@ -36,8 +32,8 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    public void setBordered(boolean bordered) { this.bordered = bordered; }
-    public void setTextShadow(boolean shadow) { this.textShadow = shadow; }
+    public void setBordered(boolean bordered) {}
+    public void setTextShadow(boolean shadow) {}
     public void setTextColor(int color) { this.textColor = color; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public void setSuggestion(String suggestion) { this.suggestion = suggestion; }
@@ -83,7 +79,7 @@ public class EditBox extends AbstractWidget {
         cursorPos = Math.max(0, Math.min(value.length(), pos));
         if (displayPos > cursorPos) displayPos = cursorPos;
         displayPos = Math.min(displayPos, value.length());
-        while (displayPos < cursorPos && font.width(value.substring(displayPos, cursorPos)) > innerWidth()) displayPos++;
+        while (displayPos < cursorPos && font.width(value.substring(displayPos, cursorPos)) > width) displayPos++;
     }
 
     private void onValueChange() {
@@ -92,9 +88,6 @@ public class EditBox extends AbstractWidget {
 
 
     public boolean canConsumeInput() { return visible && isFocused(); }
-
-    @Override
-    public boolean capturesInput() { return canConsumeInput(); }
 
     @Override
     public void setFocused(boolean focused) {
@@ -129,35 +122,22 @@ public class EditBox extends AbstractWidget {
     /** A click puts the cursor at the clicked character. */
     @Override
     public void onClick(MouseButtonEvent event, boolean doubleClick) {
-        int rel = (int) Math.floor(event.x()) - textX();
+        int rel = (int) Math.floor(event.x()) - getX();
         String shown = value.substring(displayPos);
         moveCursorTo(displayPos + font.plainSubstrByWidth(shown, Math.max(0, rel)).length());
     }
 
-    private int textX() { return bordered ? getX() + 4 : getX(); }
-    private int textY() { return bordered ? getY() + (height - 8) / 2 : getY(); }
-    private int innerWidth() { return bordered ? width - 8 : width; }
-
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        if (bordered) {
-            g.fill(getX(), getY(), getRight(), getBottom(), isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
-            g.fill(getX() + 1, getY() + 1, getRight() - 1, getBottom() - 1, 0xFF000000);
-        }
-        String shown = font.plainSubstrByWidth(value.substring(displayPos), innerWidth());
-        int x = textX(), y = textY();
-        if (!shown.isEmpty()) g.text(font, shown, x, y, textColor, textShadow);
+        String shown = font.plainSubstrByWidth(value.substring(displayPos), width);
+        int x = getX(), y = getY();
+        if (!shown.isEmpty()) g.text(font, shown, x, y, textColor, false);
         int cursorX = x + font.width(value.substring(displayPos, Math.min(cursorPos, displayPos + shown.length())));
         if (suggestion != null && cursorPos == value.length() && value.length() < maxLength) {
-            g.text(font, suggestion, x + font.width(shown), y, SUGGESTION_COLOR, textShadow);
+            g.text(font, suggestion, x + font.width(shown), y, SUGGESTION_COLOR, false);
         }
         if (isFocused() && TextCursorUtils.isCursorVisible(Util.getMillis() - focusedTime)) {
             TextCursorUtils.extractInsertCursor(g, cursorX, y - 1, textColor, font.lineHeight + 1);
         }
-    }
-
-    @Override
-    protected void updateWidgetNarration(NarrationElementOutput output) {
-        output.add(NarratedElementType.TITLE, Component.translatable("gui.narrate.editBox", getMessage(), value));
     }
 }

@@ -29,8 +29,6 @@ public class MultilineTextField {
         reflowDisplayLines();
     }
 
-    public int characterLimit() { return characterLimit; }
-
     public void setCharacterLimit(int limit) {
         if (limit < 0) throw new IllegalArgumentException("Character limit cannot be negative");
         characterLimit = limit;
@@ -74,23 +72,16 @@ public class MultilineTextField {
 
     public boolean keyPressed(KeyEvent event) {
         selecting = event.hasShiftDown();
-        boolean ctrl = event.hasControlDown();
         switch (event.key()) {
-            case 65 -> { // A
-                if (!ctrl) return false;
-                cursor = value.length();
-                selectCursor = 0;
-                cursorListener.run();
-            }
             case 257, 335 -> insertText("\n"); // Enter, keypad Enter
-            case 259 -> { if (ctrl && !hasSelection()) deleteText(wordStart(cursor) - cursor); else deleteText(-1); }
-            case 261 -> { if (ctrl && !hasSelection()) deleteText(wordEnd(cursor) - cursor); else deleteText(1); }
-            case 262 -> seekCursor(ctrl ? wordEnd(cursor) : cursor + 1);
-            case 263 -> seekCursor(ctrl ? wordStart(cursor) : cursor - 1);
+            case 259 -> deleteText(-1);
+            case 261 -> deleteText(1);
+            case 262 -> seekCursor(cursor + 1);
+            case 263 -> seekCursor(cursor - 1);
             case 264 -> seekCursorLine(1);
             case 265 -> seekCursorLine(-1);
-            case 268 -> seekCursor(ctrl ? 0 : getCursorLineView().beginIndex());
-            case 269 -> seekCursor(ctrl ? value.length() : getCursorLineView().endIndex());
+            case 268 -> seekCursor(getCursorLineView().beginIndex());
+            case 269 -> seekCursor(getCursorLineView().endIndex());
             default -> { return false; }
         }
         return true;
@@ -146,20 +137,6 @@ public class MultilineTextField {
     private int columnAt(StringView line, int x) {
         String text = value.substring(line.beginIndex(), line.endIndex());
         return line.beginIndex() + font.plainSubstrByWidth(text, Math.max(0, x)).length();
-    }
-
-    private int wordStart(int from) {
-        int i = from;
-        while (i > 0 && Character.isWhitespace(value.charAt(i - 1))) i--;
-        while (i > 0 && !Character.isWhitespace(value.charAt(i - 1))) i--;
-        return i;
-    }
-
-    private int wordEnd(int from) {
-        int i = from;
-        while (i < value.length() && Character.isWhitespace(value.charAt(i))) i++;
-        while (i < value.length() && !Character.isWhitespace(value.charAt(i))) i++;
-        return i;
     }
 
     private void onValueChange() {

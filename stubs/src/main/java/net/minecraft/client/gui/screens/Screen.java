@@ -2,7 +2,6 @@
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -60,8 +59,6 @@ public class Screen {
         children.add(widget);
         return widget;
     }
-
-    public List<? extends GuiEventListener> children() { return Collections.unmodifiableList(children); }
 
     protected void setInitialFocus(GuiEventListener listener) { setFocused(listener); }
 

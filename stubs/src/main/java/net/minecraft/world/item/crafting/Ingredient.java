@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.display.SlotDisplay;
 import net.minecraft.world.level.ItemLike;
@@ -25,11 +24,6 @@ public final class Ingredient {
     public static Ingredient of(Stream<? extends ItemLike> items) {
         return new Ingredient(items.map(ItemLike::asItem).distinct().toList());
     }
-
-    /** The accepted items, in the order given. */
-    public List<Item> items() { return items; }
-
-    public boolean test(ItemStack stack) { return !stack.isEmpty() && items.contains(stack.getItem()); }
 
     public SlotDisplay display() { return new SlotDisplay.ItemList(items); }
 

@@ -72,9 +72,5 @@ public class Block extends BlockBehaviour {
         return Shapes.box(lo / 16, lo / 16, minZ / 16, hi / 16, hi / 16, maxZ / 16);
     }
 
-    public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) {
-        return Shapes.box(x0 / 16, y0 / 16, z0 / 16, x1 / 16, y1 / 16, z1 / 16);
-    }
-
     @Override public String toString() { return "Block{" + (properties.id() == null ? "?" : properties.id().identifier()) + "}"; }
 }

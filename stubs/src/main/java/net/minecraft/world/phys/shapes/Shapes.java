@@ -10,7 +10,6 @@ public final class Shapes {
     private Shapes() {}
 
     public static VoxelShape block() { return new VoxelShape(0, 0, 0, 1, 1, 1); }
-    public static VoxelShape empty() { return new VoxelShape(0, 0, 0, 0, 0, 0); }
     public static VoxelShape box(double x0, double y0, double z0, double x1, double y1, double z1) { return new VoxelShape(x0, y0, z0, x1, y1, z1); }
 
     /** The shape as given for NORTH, turned about the block's centre for each horizontal facing. */

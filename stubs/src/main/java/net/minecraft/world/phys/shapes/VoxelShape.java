@@ -2,6 +2,5 @@
 package net.minecraft.world.phys.shapes;
 
 public record VoxelShape(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
-    public boolean isEmpty() { return minX >= maxX || minY >= maxY || minZ >= maxZ; }
     public boolean isFullBlock() { return minX == 0 && minY == 0 && minZ == 0 && maxX == 1 && maxY == 1 && maxZ == 1; }
 }

@@ -17,7 +17,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected final Inventory playerInventory;
     protected int imageWidth, imageHeight;
     protected int leftPos, topPos;
-    protected int titleLabelX = 8, titleLabelY = 6;
 
     public AbstractContainerScreen(T menu, Inventory inventory, Component title, int imageWidth, int imageHeight) {
         super(title);
@@ -42,9 +41,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     protected void containerTick() {}
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 
     /** The slot whose 16x16 square holds the point, or null. */
     protected Slot getSlotAt(double x, double y) {
@@ -78,10 +74,8 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         extractTooltip(g, mouseX, mouseY);
     }
 
-    /** Text drawn relative to the image's top-left corner: by default the title. */
-    protected void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        g.text(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
-    }
+    /** Text drawn relative to the image's top-left corner; the mod's form draws its own. */
+    protected void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY) {}
 
     /** The hovered slot's item tooltip, while nothing is carried. */
     protected void extractTooltip(GuiGraphicsExtractor g, int mouseX, int mouseY) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a block's behaviour, with the game's default for each hook.
+// Stand-in for Minecraft: a block's behaviour, with the game's default for each hook the stand-in's own blocks use.
 package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;
@@ -42,18 +42,19 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
+    /** The stand-in's own blocks are full cubes (air is never asked); the mod's blocks give their own shape. */
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return properties.air ? Shapes.empty() : Shapes.block();
+        return Shapes.block();
     }
 
+    // The mod's blocks give their own; nothing else asks.
     protected BlockState rotate(BlockState state, Rotation rotation) { return state; }
     protected BlockState mirror(BlockState state, Mirror mirror) { return state; }
-    protected boolean isPathfindable(BlockState state, PathComputationType type) { return !properties.air; }
+    protected boolean isPathfindable(BlockState state, PathComputationType type) { return false; }
 
     public static final class Properties {
         ResourceKey<Block> id;
-        boolean air, replaceable, noOcclusion;
-        float strength;
+        boolean air, replaceable;
         PushReaction pushReaction = PushReaction.NORMAL;
         ToIntFunction<BlockState> lightLevel = s -> 0;
 
@@ -61,10 +62,10 @@ public abstract class BlockBehaviour {
 
         public Properties setId(ResourceKey<Block> key) { id = key; return this; }
         public Properties mapColor(MapColor c) { return this; }
-        public Properties strength(float s) { strength = s; return this; }
+        public Properties strength(float s) { return this; }
         public Properties sound(SoundType s) { return this; }
         public Properties ignitedByLava() { return this; }
-        public Properties noOcclusion() { noOcclusion = true; return this; }
+        public Properties noOcclusion() { return this; }
         public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
         public Properties lightLevel(ToIntFunction<BlockState> f) { lightLevel = f; return this; }
         public Properties air() { air = true; return replaceable(); }

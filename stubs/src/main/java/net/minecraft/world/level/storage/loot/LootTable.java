@@ -55,7 +55,6 @@ public final class LootTable {
         for (JsonElement c : o.getAsJsonArray("conditions")) {
             JsonObject cond = c.getAsJsonObject();
             switch (cond.get("condition").getAsString()) {
-                case "minecraft:survives_explosion" -> { }
                 case "minecraft:block_state_property" -> {
                     if (!BuiltInRegistries.BLOCK.getKey(state.getBlock()).equals(Identifier.parse(cond.get("block").getAsString()))) return false;
                     for (var prop : cond.getAsJsonObject("properties").entrySet()) {

@@ -11,5 +11,4 @@ public abstract class Property<T extends Comparable<T>> {
 
     public String getName() { return name; }
     public List<T> getPossibleValues() { return values; }
-    public String getName(T value) { return value.toString().toLowerCase(java.util.Locale.ROOT); }
 }
