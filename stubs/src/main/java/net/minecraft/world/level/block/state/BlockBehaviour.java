@@ -55,8 +55,6 @@ public abstract class BlockBehaviour {
     public static final class Properties {
         ResourceKey<Block> id;
         boolean air, replaceable;
-        PushReaction pushReaction = PushReaction.NORMAL;
-        ToIntFunction<BlockState> lightLevel = s -> 0;
 
         public static Properties of() { return new Properties(); }
 
@@ -66,8 +64,8 @@ public abstract class BlockBehaviour {
         public Properties sound(SoundType s) { return this; }
         public Properties ignitedByLava() { return this; }
         public Properties noOcclusion() { return this; }
-        public Properties pushReaction(PushReaction r) { pushReaction = r; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> f) { lightLevel = f; return this; }
+        public Properties pushReaction(PushReaction r) { return this; }
+        public Properties lightLevel(ToIntFunction<BlockState> f) { return this; }
         public Properties air() { air = true; return replaceable(); }
         public Properties replaceable() { replaceable = true; return this; }
         public ResourceKey<Block> id() { return id; }

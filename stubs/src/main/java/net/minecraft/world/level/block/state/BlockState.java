@@ -17,7 +17,6 @@ import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
-import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -63,8 +62,6 @@ public final class BlockState {
     public BlockState rotate(Rotation r) { return block.rotate(this, r); }
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction dir) { return !isAir() && getShape(level, pos).isFullBlock(); }
     public boolean canBeReplaced(BlockPlaceContext context) { return block.properties.replaceable; }
-    public int getLightEmission() { return block.properties.lightLevel.applyAsInt(this); }
-    public PushReaction getPistonPushReaction() { return block.properties.pushReaction; }
 
     @Override public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
     @Override public int hashCode() { return block.hashCode() * 31 + values.hashCode(); }
