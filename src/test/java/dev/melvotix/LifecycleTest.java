@@ -226,6 +226,16 @@ class LifecycleTest extends GameTest {
         assertEquals(QuestStatus.COMPLETED, task.status);
         assertEquals("Bob", task.completedByName);
 
+        // Approved after its only participant left, a sign-off quest waits for the next taker.
+        Quest talk = post(alex, "Talk", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "talk", 1));
+        act(bob, talk.id, "accept", "");
+        act(bob, talk.id, "submit", "");
+        act(bob, talk.id, "abandon", "");
+        act(alex, talk.id, "approve", "");
+        act(sam, talk.id, "accept", "");
+        act(sam, talk.id, "turnin", "");
+        assertEquals("Sam", talk.completedByName);
+
         Quest mixed = post(alex, "Mixed", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "talk", 1), goal(GoalType.OBTAIN, "bread", 1));
         act(bob, mixed.id, "accept", "");
         act(bob, mixed.id, "submit", "");

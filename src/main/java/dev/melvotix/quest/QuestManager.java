@@ -554,7 +554,8 @@ public final class QuestManager {
                 }
 
                 // Every goal only needed sign-off, so the quest is done; the submitter gets the credit.
-                if (q.goals.stream().allMatch(g -> g.type.signOff())) {
+                // With nobody left on it, it stays open and approved for the next taker.
+                if (!q.participants.isEmpty() && q.goals.stream().allMatch(g -> g.type.signOff())) {
                     // Credit goes to the participant whose stored name matches the submitter. If
                     // no name matches, it goes to the first participant in the map.
                     UUID first = q.participants.entrySet().stream()
