@@ -275,7 +275,10 @@ public class MelvoTixBlock extends Block {
 
     @Override
     protected BlockState mirror(BlockState state, Mirror mirror) {
-        return state.rotate(mirror.getRotation(state.getValue(FACING)));
+        // A mirror also swaps the board's left and right, so each part takes the other column.
+        int part = state.getValue(PART);
+        BlockState turned = state.rotate(mirror.getRotation(state.getValue(FACING)));
+        return mirror == Mirror.NONE ? turned : turned.setValue(PART, part - part % 3 + 2 - part % 3);
     }
 
     @Override

@@ -238,7 +238,7 @@ public class BoardScreen extends Screen {
             if (hover && my < ny + NOTE_H - 12) hovered = q;
             // The hovered note is drawn 2 pixels higher, but its hit box below stays at the
             // resting position.
-            drawNote(g, q, nx, hover ? ny - 2 : ny, mx, my);
+            drawNote(g, q, nx, hover ? ny - 2 : ny, hmx, hmy);
             hits.add(new Hit(nx, ny, nx + NOTE_W, ny + NOTE_H, () -> {
                 selectedId = q.id();
                 showDetails = false;

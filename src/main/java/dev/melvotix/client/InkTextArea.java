@@ -197,9 +197,11 @@ public class InkTextArea extends AbstractTextAreaWidget {
         // The caret is drawn after the highlight so it stays on top.
         if (showCursor) TextCursorUtils.extractInsertCursor(g, cursorX, cursorY - 1, INK, 10);
         if (isHovered()) g.requestCursor(CursorTypes.IBEAM);
-        // The text input area follows the caret only while this area takes input.
+        // The text input area follows the caret only while this area takes input, on screen, so
+        // the scroll offset the contents are drawn with is taken off.
         if (capturesInput()) {
-            Minecraft.getInstance().textInputManager().setTextInputArea(cursorX, cursorY, cursorX + 1, cursorY + 10);
+            int screenY = cursorY - (int) scrollAmount();
+            Minecraft.getInstance().textInputManager().setTextInputArea(cursorX, screenY, cursorX + 1, screenY + 10);
         }
     }
 

@@ -244,17 +244,21 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		boolean exact = full != null && reg.containsKey(full);
 		if (!exact) {
 			String best = null;
+			net.minecraft.resources.Identifier bestId = null;
 			for (var id : reg.keySet()) {
 				String cand = bareAllowed ? id.getPath() : id.toString();
 				// Shortest match wins, and equal lengths go to the alphabetically smaller: for
 				// text "a", "ab" beats "abc", and "ab" beats "ac".
-				if (cand.startsWith(text) && (best == null || cand.length() < best.length() || (cand.length() == best.length() && cand.compareTo(best) < 0)))
+				if (cand.startsWith(text) && (best == null || cand.length() < best.length() || (cand.length() == best.length() && cand.compareTo(best) < 0))) {
 					best = cand;
+					bestId = id;
+				}
 			}
 			// Only when the field already holds the normalized text; the suggestion is the rest of
-			// best after text.length() characters and is shown after what was typed.
+			// best after text.length() characters and is shown after what was typed. Tab fills in
+			// the whole id when a bare path belongs to another namespace than the default one.
 			if (best != null && targets[row].equals(text)) {
-				fullSuggestion[row] = best;
+				fullSuggestion[row] = bareAllowed && !bestId.getNamespace().equals("minecraft") ? bestId.toString() : best;
 				box.setSuggestion(best.substring(text.length()));
 			}
 			// Any text that is not an exact id turns red, even when a completion is offered.
