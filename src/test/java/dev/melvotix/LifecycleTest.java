@@ -236,6 +236,14 @@ class LifecycleTest extends GameTest {
         act(sam, talk.id, "turnin", "");
         assertEquals("Sam", talk.completedByName);
 
+        // In a race the approved submitter wins, though another racer took the quest first.
+        Quest race = post(alex, "Race", "", QuestMode.RACE, List.of(), goal(GoalType.TASK, "talk", 1));
+        act(bob, race.id, "accept", "");
+        act(sam, race.id, "accept", "");
+        act(sam, race.id, "submit", "");
+        act(alex, race.id, "approve", "");
+        assertEquals("Sam", race.completedByName);
+
         Quest mixed = post(alex, "Mixed", "", QuestMode.TEAM, List.of(), goal(GoalType.TASK, "talk", 1), goal(GoalType.OBTAIN, "bread", 1));
         act(bob, mixed.id, "accept", "");
         act(bob, mixed.id, "submit", "");

@@ -534,16 +534,17 @@ public final class QuestManager {
                 q.approved = true;
                 q.submitted = false;
 
-                // If an online participant now meets every goal, they finish the quest.
+                // If an online participant now meets every goal, they finish the quest; the
+                // submitter goes before the others who are ready.
                 ServerPlayer finisher = null;
                 for (UUID u : q.participants.keySet()) {
                     ServerPlayer p = server.getPlayerList().getPlayer(u);
                     // Approval can be the last missing piece, so readiness is checked at once
                     // instead of waiting for a turn-in. Only online participants can be checked,
                     // since progress reads their live stats and position.
-                    if (p != null && isReady(p, q, q.participants.get(u))) {
+                    if (p != null && isReady(p, q, q.participants.get(u))
+                            && (finisher == null || q.participants.get(u).name.equals(q.submittedBy))) {
                         finisher = p;
-                        break;
                     }
                 }
                 if (finisher != null) {
