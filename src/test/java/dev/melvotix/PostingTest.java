@@ -156,5 +156,13 @@ class PostingTest extends GameTest {
         Launcher.tick(100);
         assertEquals(7, count(alex, Items.EMERALD));
         assertTrue(chat(alex).endsWith("Quest items that were waiting for you are now in your inventory."));
+
+        // Rewards still in the form when the server stops come back after a restart.
+        run(alex, "/quests");
+        click(alex, "+ Post Quest");
+        alex.client.click(132, 284, 0, true);
+        Launcher.stopServer();
+        server = Launcher.startServer(world);
+        assertEquals(7, count(join("Alex"), Items.EMERALD));
     }
 }

@@ -127,6 +127,11 @@ public final class QuestManager {
         if (INSTANCE.server == null) {
             return;
         }
+        // Players are still on while the server stops: an open form hands its rewards to hold()
+        // now, so they are in the save.
+        for (ServerPlayer p : INSTANCE.server.getPlayerList().getPlayers()) {
+            if (p.containerMenu instanceof PostQuestMenu) p.closeContainer();
+        }
         // Saves before clearing the maps. A null server marks the manager as stopped, and the
         // entry points then return early.
         INSTANCE.save();

@@ -57,10 +57,10 @@ public class MinecraftServer {
         ServerLifecycleEvents.SERVER_STARTED.fire(l -> l.onServerStarted(this));
     }
 
-    /** Players leave, SERVER_STOPPING fires, then player data is saved. */
+    /** SERVER_STOPPING fires while the players are still on, then they leave and their data is saved. */
     public void stop() {
-        playerList.getPlayers().forEach(this::disconnect);
         ServerLifecycleEvents.SERVER_STOPPING.fire(l -> l.onServerStopping(this));
+        playerList.getPlayers().forEach(this::disconnect);
     }
 
     /** A player logs in at 0.5, 0, 0.5 in the overworld; JOIN fires. */
