@@ -44,6 +44,11 @@ abstract class GameTest {
         if (Launcher.server() != null) Launcher.stopServer();
     }
 
+    void restart() {
+        Launcher.stopServer();
+        server = Launcher.startServer(world);
+    }
+
     static ServerPlayer join(String name) {
         ServerPlayer p = Launcher.join(name, true);
         settle();

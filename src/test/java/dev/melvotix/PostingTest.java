@@ -161,8 +161,7 @@ class PostingTest extends GameTest {
         run(alex, "/quests");
         click(alex, "+ Post Quest");
         alex.client.click(132, 284, 0, true);
-        Launcher.stopServer();
-        server = Launcher.startServer(world);
+        restart();
         assertEquals(7, count(join("Alex"), Items.EMERALD));
     }
 }

@@ -53,11 +53,6 @@ class SavingTest extends GameTest {
         return QuestManager.get().all().stream().map(SavingTest::dump).toList();
     }
 
-    void restart() {
-        Launcher.stopServer();
-        server = Launcher.startServer(world);
-    }
-
     @Test
     void questsTrackingHeldItemsAndNoticesComeBackAfterARestart() {
         ServerPlayer alex = join("Alex");
