@@ -7,7 +7,10 @@ import dev.melvotix.quest.GoalType;
 import dev.melvotix.quest.QuestMode;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -16,13 +19,17 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
 
 /** Screen for posting a quest: name, notice, up to four goals, who may take it, instructions and reward. */
 public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
@@ -84,7 +91,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	/** Full id offered as completion per target field; Tab applies it. */
 	private final String[] fullSuggestion = new String[ROWS];
 	// Placeholder text per field, drawn by hand while the field is empty and unfocused.
-	private final java.util.Map<EditBox, String> hints = new java.util.IdentityHashMap<>();
+	private final Map<EditBox, String> hints = new IdentityHashMap<>();
 	private boolean expanded, wantExpanded;
 	private InkButton doneButton;
 
@@ -234,17 +241,17 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		GoalType kind = GoalType.byId(types[row]);
 		Registry<?> reg = registryFor(kind);
 		// Trimmed and lowercased copy; targets[row] itself is left as typed.
-		String text = targets[row].trim().toLowerCase(java.util.Locale.ROOT);
+		String text = targets[row].trim().toLowerCase(Locale.ROOT);
 		if (reg == null || text.isEmpty()) return;
 
 		// Without a namespace, match against the paths only.
 		boolean bareAllowed = !text.contains(":");
 		// tryParse gives null for text that is not a valid id, which counts as not exact.
-		var full = net.minecraft.resources.Identifier.tryParse(text);
+		var full = Identifier.tryParse(text);
 		boolean exact = full != null && reg.containsKey(full);
 		if (!exact) {
 			String best = null;
-			net.minecraft.resources.Identifier bestId = null;
+			Identifier bestId = null;
 			for (var id : reg.keySet()) {
 				String cand = bareAllowed ? id.getPath() : id.toString();
 				// Shortest match wins, and equal lengths go to the alphabetically smaller: for
@@ -270,14 +277,14 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	private ItemStack previewIcon(int row) {
 		if (types[row] < 0) return ItemStack.EMPTY;
 		GoalType kind = GoalType.byId(types[row]);
-		var id = net.minecraft.resources.Identifier.tryParse(targets[row].trim().toLowerCase(java.util.Locale.ROOT));
+		var id = Identifier.tryParse(targets[row].trim().toLowerCase(Locale.ROOT));
 		return switch (kind) {
 			// Air is filtered so that an air target shows the pickaxe rather than an empty stack.
-			case MINE -> BuiltInRegistries.BLOCK.getOptional(id).filter(b -> b != net.minecraft.world.level.block.Blocks.AIR).map(b -> new ItemStack(b.asItem())).orElse(new ItemStack(net.minecraft.world.item.Items.IRON_PICKAXE));
+			case MINE -> BuiltInRegistries.BLOCK.getOptional(id).filter(b -> b != Blocks.AIR).map(b -> new ItemStack(b.asItem())).orElse(new ItemStack(Items.IRON_PICKAXE));
 			case CRAFT, OBTAIN -> BuiltInRegistries.ITEM.getOptional(id).map(ItemStack::new).orElse(ItemStack.EMPTY);
-			case VISIT -> new ItemStack(net.minecraft.world.item.Items.COMPASS);
-			case BUILD -> new ItemStack(net.minecraft.world.item.Items.BRICKS);
-			case TASK -> new ItemStack(net.minecraft.world.item.Items.WRITABLE_BOOK);
+			case VISIT -> new ItemStack(Items.COMPASS);
+			case BUILD -> new ItemStack(Items.BRICKS);
+			case TASK -> new ItemStack(Items.WRITABLE_BOOK);
 		};
 	}
 
@@ -367,7 +374,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 
 	/** In the expanded view, mouse input goes only to the Done button and the instructions area. */
 	@Override
-	public boolean mouseClicked(net.minecraft.client.input.MouseButtonEvent event, boolean doubleClick) {
+	public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
 		if (!expanded) return super.mouseClicked(event, doubleClick);
 		if (doneButton.isMouseOver(event.x(), event.y())) return doneButton.mouseClicked(event, doubleClick);
 		// A click anywhere but Done focuses the instructions, even outside the area, and is
@@ -378,14 +385,14 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	}
 
 	@Override
-	public boolean mouseDragged(net.minecraft.client.input.MouseButtonEvent event, double dx, double dy) {
+	public boolean mouseDragged(MouseButtonEvent event, double dx, double dy) {
 		if (!expanded) return super.mouseDragged(event, dx, dy);
 		detailsBox.mouseDragged(event, dx, dy);
 		return true;
 	}
 
 	@Override
-	public boolean mouseReleased(net.minecraft.client.input.MouseButtonEvent event) {
+	public boolean mouseReleased(MouseButtonEvent event) {
 		if (!expanded) return super.mouseReleased(event);
 		detailsBox.mouseReleased(event);
 		return true;
@@ -439,7 +446,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		g.text(font, s, x, y, WOOD_TEXT, false);
 	}
 
-	private void carvedColor(GuiGraphicsExtractor g, net.minecraft.util.FormattedCharSequence s, int x, int y, int color) {
+	private void carvedColor(GuiGraphicsExtractor g, FormattedCharSequence s, int x, int y, int color) {
 		g.text(font, s, x, y + 1, 0xFF140A04, false);
 		g.text(font, s, x, y, color, false);
 	}

@@ -72,7 +72,7 @@ public class Quest {
     public String reviewSpot() {
         // For example, 10, 64, -3 followed by the dimension suffix.
         return reviewX + ", " + reviewY + ", " + reviewZ
-                + dev.melvotix.quest.QuestManager.dimensionSuffix(reviewDimension);
+                + QuestManager.dimensionSuffix(reviewDimension);
     }
 
     /** True while someone else has taken this to themselves. */
@@ -86,7 +86,7 @@ public class Quest {
     public boolean isFor(UUID player, String name) {
         // The giver always qualifies. The name is lowercased with Locale.ROOT before lookup, so
         // assignees must be stored lowercase or they never match.
-        return player.equals(giver) || assignees.isEmpty() || assignees.contains(name.toLowerCase(java.util.Locale.ROOT));
+        return player.equals(giver) || assignees.isEmpty() || assignees.contains(name.toLowerCase(Locale.ROOT));
     }
 
     /** "everyone", or the assignee names joined by commas. */
