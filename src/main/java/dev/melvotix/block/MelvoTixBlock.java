@@ -24,6 +24,7 @@ import net.minecraft.world.level.ScheduledTickAccess;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -142,12 +143,12 @@ public class MelvoTixBlock extends Block {
         Direction facing = state.getValue(FACING);
         BlockPos base = basePos(pos, state); // the part clicked may not be the base
         int placed = state.getValue(PART);
-        // Flag 3 updates neighbours and clients. Each part set here is checked only by neighbours
+        // UPDATE_ALL updates neighbours and clients. Each part set here is checked only by neighbours
         // already placed, and they find the part they expect, so the half-built board does not
         // collapse.
         for (int part = 0; part < 9; part++) {
             if (part == placed) continue; // already placed by the player
-            level.setBlock(partPos(base, facing, part), state.setValue(PART, part), 3);
+            level.setBlock(partPos(base, facing, part), state.setValue(PART, part), Block.UPDATE_ALL);
         }
     }
 
@@ -206,12 +207,11 @@ public class MelvoTixBlock extends Block {
             BlockState baseState = level.getBlockState(base);
             if (baseState.is(this)) {
                 if (!player.preventsBlockDrops()) Block.dropResources(baseState, level, base, null, player, player.getMainHandItem());
-                // Flag 35 includes 32, which suppresses the base's own drops so they are not
-                // spawned twice. 1 and 2 update neighbours and clients, which collapses the
-                // remaining parts.
-                level.setBlock(base, Blocks.AIR.defaultBlockState(), 35);
-                // Event 2001 shows the base's break particles and sound.
-                level.levelEvent(player, 2001, base, Block.getId(baseState));
+                // UPDATE_SUPPRESS_DROPS keeps the base's own drops from being spawned twice.
+                // UPDATE_ALL updates neighbours and clients, which collapses the remaining parts.
+                level.setBlock(base, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL | Block.UPDATE_SUPPRESS_DROPS);
+                // Shows the base's break particles and sound.
+                level.levelEvent(player, LevelEvent.PARTICLES_DESTROY_BLOCK, base, Block.getId(baseState));
             }
         }
         return super.playerWillDestroy(level, pos, state, player);

@@ -1,5 +1,7 @@
 package dev.melvotix.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.melvotix.MelvoTix;
 import dev.melvotix.net.Payloads;
 import dev.melvotix.net.QuestView;
@@ -818,7 +820,7 @@ public class BoardScreen extends Screen {
     @Override
     public boolean keyPressed(KeyEvent event) {
         // Escape closes the open sheet before the board.
-        if (event.key() == 256 && selectedId >= 0) { // GLFW_KEY_ESCAPE
+        if (event.key() == InputConstants.KEY_ESCAPE && selectedId >= 0) {
             selectedId = -1;
             return true;
         }

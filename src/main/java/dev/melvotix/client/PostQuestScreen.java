@@ -1,9 +1,12 @@
 package dev.melvotix.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import dev.melvotix.MelvoTix;
 import dev.melvotix.menu.PostQuestMenu;
 import dev.melvotix.net.Payloads;
 import dev.melvotix.quest.GoalType;
+import dev.melvotix.quest.QuestManager;
 import dev.melvotix.quest.QuestMode;
 
 import java.util.ArrayList;
@@ -52,9 +55,6 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	 * out for four rows.
 	 */
 	private static final int ROWS = 4;
-	/** Character limit of the instructions. */
-	private static final int DETAIL_LIMIT = 30000;
-
 	/** Instructions area on the parchment. */
 	private static final int AREA_X = 218, AREA_Y = 21, AREA_W = 180, AREA_H = 112;
 
@@ -199,7 +199,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	private InkTextArea instructions(int x, int y, int w, int h) {
 		InkTextArea area = new InkTextArea(this.font, x, y, w, h, Component.literal(
 				"Write the instructions here: where it goes, how big, which materials, the style you want, anything the builder should know."));
-		area.setCharacterLimit(DETAIL_LIMIT);
+		area.setCharacterLimit(QuestManager.DETAIL_LIMIT);
 		area.setValue(details);
 		area.setValueListener(s -> details = s);
 		return area;
@@ -356,8 +356,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		g.blit(RenderPipelines.GUI_TEXTURED, WRIT, ox, oy, 0f, 0f, scale, 228, scale, 228);
 
 		String head = "~ Instructions for " + (title.isBlank() ? "your quest" : title) + " ~";
-		// 208 is half of the 416-wide screen.
-		g.text(font, head, x + 208 - font.width(head) / 2, y + 16, RUBRIC, false);
+		g.text(font, head, x + imageWidth / 2 - font.width(head) / 2, y + 16, RUBRIC, false);
 		detailsBox.extractRenderState(g, mouseX, mouseY, a);
 
 		String count = wordCount(details) + " words";
@@ -422,8 +421,8 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		g.text(font, "For:", 12, 127, RUBRIC, false);
 		g.text(font, "~ Instructions ~", AREA_X, 10, RUBRIC, false);
 		String count = wordCount(details) + " words";
-		// 398 = AREA_X + AREA_W, the right edge of the instructions area.
-		small(g, count, 398 - (int)(font.width(count) * 0.75f), 136, FADED);
+		// Ends at the right edge of the instructions area.
+		small(g, count, AREA_X + AREA_W - (int)(font.width(count) * 0.75f), 136, FADED);
 
 		carved(g, "Satchel", 12, 148);
 		carved(g, "Reward", 220, 150);
@@ -475,15 +474,15 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	@Override
 	public boolean keyPressed(KeyEvent event) {
 		// Escape outside the expanded view is handled as usual.
-		if (event.key() == 256 && !expanded) return super.keyPressed(event);
+		if (event.key() == InputConstants.KEY_ESCAPE && !expanded) return super.keyPressed(event);
 		// Tab in a target field with a completion applies it.
 		for (int i = 0; i < ROWS; i++)
-			if (event.key() == 258 && targetBoxes[i] != null && targetBoxes[i].isFocused() && fullSuggestion[i] != null) {
+			if (event.key() == InputConstants.KEY_TAB && targetBoxes[i] != null && targetBoxes[i].isFocused() && fullSuggestion[i] != null) {
 				targetBoxes[i].setValue(fullSuggestion[i]);
 				return true;
 			}
 		// Escape in the expanded view only collapses it.
-		if (expanded && event.key() == 256) { wantExpanded = false; pendingRebuild = true; return true; }
+		if (expanded && event.key() == InputConstants.KEY_ESCAPE) { wantExpanded = false; pendingRebuild = true; return true; }
 		// While the instructions have focus they get every key and nothing reaches the screen.
 		if (getFocused() == detailsBox && detailsBox.isFocused()) { detailsBox.keyPressed(event); return true; }
 		// A focused field keeps keys it can type from reaching the screen.

@@ -21,6 +21,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.LevelEvent;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Level implements LevelReader, ScheduledTickAccess {
@@ -69,8 +70,8 @@ public class Level implements LevelReader, ScheduledTickAccess {
                 BlockState ns = getBlockState(n);
                 BlockState updated = ns.updateShape(this, this, n, dir.getOpposite(), pos, state, random);
                 if (updated.equals(ns)) continue;
-                if (updated.isAir() && !ns.isAir()) destroyBlock(n, (flags & 32) == 0, recursionLeft - 1);
-                else setBlock(n, updated, flags & ~32, recursionLeft - 1);
+                if (updated.isAir() && !ns.isAir()) destroyBlock(n, (flags & Block.UPDATE_SUPPRESS_DROPS) == 0, recursionLeft - 1);
+                else setBlock(n, updated, flags & ~Block.UPDATE_SUPPRESS_DROPS, recursionLeft - 1);
             }
         }
         return true;
@@ -83,7 +84,7 @@ public class Level implements LevelReader, ScheduledTickAccess {
     public boolean destroyBlock(BlockPos pos, boolean drop, int recursionLeft) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
-        levelEvent(null, 2001, pos, Block.getId(state));
+        levelEvent(null, LevelEvent.PARTICLES_DESTROY_BLOCK, pos, Block.getId(state));
         if (drop) Block.dropResources(state, this, pos, null, null, ItemStack.EMPTY);
         return setBlock(pos, Blocks.AIR.defaultBlockState(), 3, recursionLeft);
     }

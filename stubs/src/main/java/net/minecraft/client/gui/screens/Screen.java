@@ -1,6 +1,8 @@
 // Stand-in for Minecraft: a full-window GUI screen holding widgets, with focus and input dispatch.
 package net.minecraft.client.gui.screens;
 
+import com.mojang.blaze3d.platform.InputConstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class Screen {
 
     /** Escape closes the screen (when allowed); other keys go to the focused child. */
     public boolean keyPressed(KeyEvent event) {
-        if (event.key() == 256 && shouldCloseOnEsc()) {
+        if (event.key() == InputConstants.KEY_ESCAPE && shouldCloseOnEsc()) {
             onClose();
             return true;
         }

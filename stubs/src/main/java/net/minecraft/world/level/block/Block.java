@@ -25,6 +25,8 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class Block extends BlockBehaviour {
+    public static final int UPDATE_ALL = 3;
+    public static final int UPDATE_SUPPRESS_DROPS = 32;
     private static final List<BlockState> IDS = new java.util.ArrayList<>();
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultState;
