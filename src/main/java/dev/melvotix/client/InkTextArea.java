@@ -114,7 +114,7 @@ public class InkTextArea extends AbstractTextAreaWidget {
 
     private void scrollToCursor() {
         int line = this.field.getLineAtCursor();
-        double top = line * (double) LINE;
+        double top = line * LINE;
         // Keep the cursor's row fully visible. Scroll up to its top, or down until its bottom plus
         // padding fits. For example, line 5 spans 60 to 72 before padding.
         double bottom = top + LINE + totalInnerPadding();

@@ -98,7 +98,6 @@ public class MelvoTixJeiPlugin implements IModPlugin {
                                   ICraftingGridHelper grid, IFocusGroup focuses) {
                 List<List<ItemStack>> ingredients = new ArrayList<>();
                 List<ItemStack> result;
-                int height;
                 if (recipe.value().small) {
                     List<ItemStack> empty = List.of();
                     // Stick at index 1 (top middle) and board at index 4 (centre), so the small
@@ -107,7 +106,6 @@ public class MelvoTixJeiPlugin implements IModPlugin {
                     ingredients.add(empty); ingredients.add(boards("_quest_board")); ingredients.add(empty);
                     ingredients.add(empty); ingredients.add(empty); ingredients.add(empty);
                     result = boards("_small_quest_board");
-                    height = 3;
                 } else {
                     for (int i = 0; i < 9; i++) {
                         // Index 4 is the centre cell. This matches the "PBP" middle row of the
@@ -115,7 +113,6 @@ public class MelvoTixJeiPlugin implements IModPlugin {
                         ingredients.add(i == 4 ? List.of(new ItemStack(Items.WRITABLE_BOOK)) : planks());
                     }
                     result = boards("_quest_board");
-                    height = 3;
                 }
 
                 List<IRecipeSlotBuilder> linked = new ArrayList<>();

@@ -38,7 +38,6 @@ import net.minecraft.world.level.block.Blocks;
 public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 
 
-	// === [ Colors ] ======================================================================================================================================
 	private static final int INK = 0xFF2E1E10;    // text the player types
 	private static final int RUBRIC = 0xFF7A1E10; // headings and field labels
 	private static final int FADED = 0xFF7A6448;  // hints and word counts
@@ -46,7 +45,6 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	private static final int BAD = 0xFF9A2010;    // target that is not a known registry id
 
 
-	// === [ Layout ] ======================================================================================================================================
 	private static final Identifier BACKDROP = MelvoTix.id("textures/gui/post.png");
 	private static final Identifier WRIT = MelvoTix.id("textures/gui/writ.png");
 
@@ -184,9 +182,9 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 
 		// Who may take the quest, and the quest mode.
 		forBox = line(x + 36, y + 126, 114, forText, 200, "everyone, or names", s -> forText = s);
-		InkButton takers = new InkButton(x + 154, y + 124, 46, 13, Component.literal(mode.label), InkButton.Style.TAG, b -> { mode = mode.next(); pendingRebuild = true; });
-		takers.setTooltip(Tooltip.create(Component.literal(mode.tooltip)));
-		addRenderableWidget(takers);
+		InkButton modeButton = new InkButton(x + 154, y + 124, 46, 13, Component.literal(mode.label), InkButton.Style.TAG, b -> { mode = mode.next(); pendingRebuild = true; });
+		modeButton.setTooltip(Tooltip.create(Component.literal(mode.tooltip)));
+		addRenderableWidget(modeButton);
 
 		detailsBox = instructions(x + AREA_X, y + AREA_Y, AREA_W, AREA_H);
 		addRenderableWidget(detailsBox);
@@ -309,8 +307,8 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	}
 
 	@Override
-	public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
-		super.extractBackground(g, mouseX, mouseY, a);
+	public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+		super.extractBackground(g, mouseX, mouseY, partialTick);
 		int x = leftPos, y = topPos;
 		g.blit(RenderPipelines.GUI_TEXTURED, BACKDROP, x, y, 0f, 0f, imageWidth, imageHeight, imageWidth, imageHeight);
 		// In the expanded view the form boxes are left over from the previous init and are not
@@ -341,8 +339,8 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 	}
 
 	@Override
-	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float a) {
-		super.extractRenderState(g, mouseX, mouseY, a);
+	public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+		super.extractRenderState(g, mouseX, mouseY, partialTick);
 		// super has already drawn the normal widgets; everything below goes on a higher stratum
 		// above them.
 		if (!expanded || doneButton == null || detailsBox == null) return;
@@ -352,17 +350,17 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		int x = leftPos, y = topPos;
 		g.fill(x, y, x + imageWidth, y + imageHeight, 0xA0100804);
 		// 14+388+14 = 416 and 6+228+6 = 240, so the writ sits evenly inside the screen.
-		int ox = x + 14, oy = y + 6, scale = 388;
-		g.blit(RenderPipelines.GUI_TEXTURED, WRIT, ox, oy, 0f, 0f, scale, 228, scale, 228);
+		int ox = x + 14, oy = y + 6, writWidth = 388;
+		g.blit(RenderPipelines.GUI_TEXTURED, WRIT, ox, oy, 0f, 0f, writWidth, 228, writWidth, 228);
 
 		String head = "~ Instructions for " + (title.isBlank() ? "your quest" : title) + " ~";
 		g.text(font, head, x + imageWidth / 2 - font.width(head) / 2, y + 16, RUBRIC, false);
-		detailsBox.extractRenderState(g, mouseX, mouseY, a);
+		detailsBox.extractRenderState(g, mouseX, mouseY, partialTick);
 
 		String count = wordCount(details) + " words";
 		small(g, count, x + 30, y + 216, FADED);
 
-		doneButton.extractRenderState(g, mouseX, mouseY, a);
+		doneButton.extractRenderState(g, mouseX, mouseY, partialTick);
 	}
 
 	@Override
