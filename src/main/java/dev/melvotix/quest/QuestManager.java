@@ -564,11 +564,11 @@ public final class QuestManager {
                 if (!q.participants.isEmpty() && q.goals.stream().allMatch(g -> g.type.signOff())) {
                     // Credit goes to the participant whose stored name matches the submitter. If
                     // no name matches, it goes to the first participant in the map.
-                    UUID first = q.participants.entrySet().stream()
+                    UUID credited = q.participants.entrySet().stream()
                             .filter(e -> e.getValue().name.equals(q.submittedBy))
                             .map(Map.Entry::getKey).findFirst()
                             .orElse(q.participants.keySet().iterator().next());
-                    complete(q, first, q.participants.get(first).name);
+                    complete(q, credited, q.participants.get(credited).name);
                     break;
                 }
 
