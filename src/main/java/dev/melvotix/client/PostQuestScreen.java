@@ -354,7 +354,7 @@ public class PostQuestScreen extends AbstractContainerScreen<PostQuestMenu> {
 		g.blit(RenderPipelines.GUI_TEXTURED, WRIT, ox, oy, 0f, 0f, writWidth, 228, writWidth, 228);
 
 		String head = "~ Instructions for " + (title.isBlank() ? "your quest" : title) + " ~";
-		g.text(font, head, x + imageWidth / 2 - font.width(head) / 2, y + 16, RUBRIC, false);
+		centered(g, head, x + imageWidth / 2, y + 16, RUBRIC);
 		detailsBox.extractRenderState(g, mouseX, mouseY, partialTick);
 
 		String count = wordCount(details) + " words";
